@@ -1,0 +1,324 @@
+package valdarel.cardgame;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Gallery;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import valdarel.library.Game;
+import valdarel.library.Player;
+import valdarel.library.RNG;
+import valdarel.library.Utility;
+
+import java.util.ArrayList;
+
+/**
+ * Setup screen for a quick battle: the player picks one race, equipment and spell card from fixed
+ * pools of three, and fights one to three AI opponents.
+ */
+public class QuickAiNewWindow extends CrashableActivity {
+	private ImageView _aiOne;
+	private ImageView _aiTwo;
+	private ImageView _aiThree;
+	/**
+	 * Number of AI opponents, 1 to 3. It starts at 1 to match the coin background put on _aiOne in
+	 * onCreate.
+	 */
+	private int _ais = 1;
+	
+	/**
+	 * These defaults equal the first entry of each pool. The forced selections at the end of
+	 * onCreate replace them with the middle entries once the listeners run.
+	 */
+	private byte _race = 42;
+	private byte _equip = 35;
+	private byte _spell = 38;
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState)
+	{
+	    try
+	    {
+	    	super.onCreate(savedInstanceState);
+	        setContentView(R.layout.quickainew);
+			_aiOne = (ImageView)findViewById(R.id.aione);
+			_aiTwo = (ImageView)findViewById(R.id.aitwo);
+			_aiThree = (ImageView)findViewById(R.id.aithree);
+			_aiOne.setImageBitmap(Media.getBitmap(R.drawable.icon_ai_one, false));
+			_aiTwo.setImageBitmap(Media.getBitmap(R.drawable.icon_ai_two, false));
+			_aiThree.setImageBitmap(Media.getBitmap(R.drawable.icon_ai_three, false));
+	        _aiOne.setBackgroundResource(R.drawable.icon_coin);
+			
+	        Gallery raceGallery = (Gallery)findViewById(R.id.race_gallery);
+	        Gallery equipGallery = (Gallery)findViewById(R.id.equipment_gallery);
+	        Gallery spellGallery = (Gallery)findViewById(R.id.spell_gallery);
+			
+	        TextView raceA = (TextView)findViewById(R.id.race_labela);
+	        TextView raceB = (TextView)findViewById(R.id.race_labelb);
+	        TextView raceC = (TextView)findViewById(R.id.race_labelc);
+	        TextView equipA = (TextView)findViewById(R.id.equipment_labela);
+	        TextView equipB = (TextView)findViewById(R.id.equipment_labelb);
+	        TextView equipC = (TextView)findViewById(R.id.equipment_labelc);
+	        TextView spellA = (TextView)findViewById(R.id.spell_labela);
+	        TextView spellB = (TextView)findViewById(R.id.spell_labelb);
+	        TextView spellC = (TextView)findViewById(R.id.spell_labelc);
+	        TextView raceVictoryValue = (TextView)findViewById(R.id.race_card_victory_value);
+	        TextView equipVictoryValue = (TextView)findViewById(R.id.equip_card_victory_value);
+	        TextView spellVictoryValue = (TextView)findViewById(R.id.spell_card_victory_value);
+			
+			// Gallery position indexes straight into these arrays, because each adapter is built
+			// over the same array. Reordering an array changes which card each position picks.
+			final byte[] racePool = new byte[] { 42, 41, 43 };
+			final byte[] equipPool = new byte[] { 35, 36, 37 };
+			final byte[] spellPool = new byte[]{ 38, 40, 39 };
+			
+			final PoolAdapter raceAdapter = new PoolAdapter(Inflater, racePool);
+			final PoolAdapter equipAdapter = new PoolAdapter(Inflater, equipPool);
+			final PoolAdapter spellAdapter = new PoolAdapter(Inflater, spellPool);
+			
+			raceGallery.setAdapter(raceAdapter);
+			equipGallery.setAdapter(equipAdapter);
+			spellGallery.setAdapter(spellAdapter);
+			
+	        raceGallery.setOnItemSelectedListener(new Gallery.OnItemSelectedListener(){
+				public void onItemSelected(AdapterView<?> parent, View v,
+						int position, long id) {
+			        try
+			        {
+						_race = racePool[position];
+				        HtmlBuilder.setCardLabels(_race, (byte)0, raceVictoryValue, raceA, raceB, raceC);
+						Sound.tic();
+			        }
+			        catch(Exception m)
+			        {
+			    		m.printStackTrace();
+			    		makeToast("ERROR: " + m.getMessage());
+			    	}
+				}
+
+				public void onNothingSelected(AdapterView<?> parent) {
+					// Nothing
+				}
+			});
+	        
+	        equipGallery.setOnItemSelectedListener(new Gallery.OnItemSelectedListener(){
+				public void onItemSelected(AdapterView<?> parent, View v,
+						int position, long id) {
+			        try
+			        {
+						_equip = equipPool[position];
+				        HtmlBuilder.setCardLabels(_equip, (byte)0, equipVictoryValue, equipA, equipB, equipC);
+				        Sound.tic();
+			        }
+			        catch(Exception m)
+			        {
+			    		m.printStackTrace();
+			    		makeToast("ERROR: " + m.getMessage());
+			    	}
+				}
+
+				public void onNothingSelected(AdapterView<?> parent) {
+					// Nothing
+				}
+			});
+	        
+	        spellGallery.setOnItemSelectedListener(new Gallery.OnItemSelectedListener(){
+				public void onItemSelected(AdapterView<?> parent, View v,
+						int position, long id) {
+			        try
+			        {
+						_spell = spellPool[position];
+						HtmlBuilder.setCardLabels(_spell, (byte)0, spellVictoryValue, spellA, spellB, spellC);
+				        Sound.tic();
+			        }
+			        catch(Exception m)
+			        {
+			    		m.printStackTrace();
+			    		makeToast("ERROR: " + m.getMessage());
+			    	}
+				}
+
+				public void onNothingSelected(AdapterView<?> parent) {
+					// Nothing
+				}
+	        	
+	        });
+			
+			// force selection of trigger item so it's fully initialized
+	        raceGallery.setSelection(1);
+	        // Position 1 is the middle entry of each pool, so the screen opens with 41, 36 and 40
+	        // selected.
+	        equipGallery.setSelection(1);
+	        spellGallery.setSelection(1);
+	    }
+    	catch(Exception m)
+    	{
+    		m.printStackTrace();
+    		makeToast("ERROR: " + m.getMessage());
+    	}
+	}
+	
+	@Override
+	public void onResume()
+	{
+    	try
+    	{
+			super.onResume();
+			Sound.startTitleMusic();
+    	}
+    	catch(Exception m)
+    	{
+    		m.printStackTrace();
+    		makeToast("ERROR: " + m.getMessage());
+    	}
+	}
+	
+	/**
+	 * Ids other than the three AI icons leave _ais unchanged but still move the coin. Clearing all
+	 * three backgrounds first keeps exactly one icon marked.
+	 */
+	public void onAiClick(View v)
+	{
+    	try
+    	{
+    		switch(v.getId())
+    		{
+        	case R.id.aione: _ais = 1; break;
+        	case R.id.aitwo: _ais = 2; break;
+        	case R.id.aithree: _ais = 3; break;
+    		}
+    		_aiOne.setBackground(null);
+    		_aiTwo.setBackground(null);
+    		_aiThree.setBackground(null);
+    		v.setBackgroundResource(R.drawable.icon_coin);
+    		Sound.coin();
+    	}
+    	catch(Exception m)
+    	{
+    		m.printStackTrace();
+    		makeToast("ERROR: " + m.getMessage());
+    	}
+	}
+	
+	/**
+	 * The human is always player 0 and the AIs are players 1 to _ais. Every deck, human or AI, is
+	 * built with the same 7 and 3 arguments.
+	 */
+	public void onCreateGame(View v)
+	{
+    	try
+    	{
+    		Sound.click();
+    		ArrayList<Player> players = new ArrayList<Player>();
+    		players.add(new Player(QuickGame.Battle, "You", (byte)0, -1,
+    				(byte)-1, Utility.buildDeck(7, 3, _race, _equip, _spell)));
+    		
+    		ArrayList<Integer> used = new ArrayList<Integer>();
+    		// Persona numbers are drawn from 0 to 19 without repeats. With at most 3 draws out of
+    		// 20, the retry loop ends quickly.
+    		for(byte n = 0; n < _ais; ++ n)
+    		{
+    			// Don't pick the same AI more than once
+        		int num = RNG.R.nextInt(20);
+        		while(used.contains(num))
+        			num = RNG.R.nextInt(20);
+    			used.add(num);
+    			
+    			// Add the AI
+    			players.add(getAi(QuickGame.Battle, (byte)(n + 1), num));
+    		}
+    		
+    		// Start the game
+    		QuickGame.Battle.init(players, Utility.getRandomCardPool());
+    		// The new game is written to disk before the next screen starts, so PreGameWindow and
+    		// later loads see this setup.
+    		QuickGame.save(this);
+    		startActivity(new Intent(this, PreGameWindow.class).putExtra("GameType", 1));
+    		// Finishing removes this screen from the back stack, so Back does not return to setup.
+    		finish();
+    		// Must follow startActivity and finish to replace the default transition animation.
+    		overridePendingTransition(R.anim.fadein, R.anim.fadeout);
+    	}
+    	catch(Exception m)
+    	{
+    		m.printStackTrace();
+    		makeToast("ERROR: " + m.getMessage());
+    	}
+	}
+	
+	/**
+	 * Maps aiType 1 to 19 to a named persona with a fixed deck. Any other value, including 0,
+	 * gives King Kar-Ra, so all 20 draws from onCreateGame are valid.
+	 */
+	private static final Player getAi(Game game, byte num, int aiType) {
+		Player n;
+		
+		// Build the AI opponent for the given persona
+		switch(aiType) {
+		case 1: // Or-Golath
+			n = new Player(game, "Or-Golath", num, -1, (byte)0, Utility.buildDeck(7, 3, (byte)41, (byte)37, (byte)38));
+			break;
+		case 2: // Gar-Hek
+			n = new Player(game, "Gar-Hek", num, -1, (byte)0, Utility.buildDeck(7, 3, (byte)41, (byte)35, (byte)38));
+			break;
+		case 3: // X'yl
+			n = new Player(game, "X'yl", num, -1, (byte)0, Utility.buildDeck(7, 3, (byte)42, (byte)36, (byte)40));
+			break;
+		case 4: // Blaze
+			n = new Player(game, "Blaze", num, -1, (byte)0, Utility.buildDeck(7, 3, (byte)43, (byte)36, (byte)39));
+			break;
+		case 5: // Ra'Tan'Uld
+			n = new Player(game, "Ra'Tan'Uld", num, -1, (byte)3, Utility.buildDeck(7, 3, (byte)42, (byte)37, (byte)40));
+			break;
+		case 6: // Prince H'Ye
+			n = new Player(game, "Prince H'Ye", num, -1, (byte)3, Utility.buildDeck(7, 3, (byte)42, (byte)36, (byte)40));
+			break;
+		case 7: // Augustine
+			n = new Player(game, "Augustine", num, -1, (byte)3, Utility.buildDeck(7, 3, (byte)43, (byte)37, (byte)38));
+			break;
+		case 8: // D'raguo
+			n = new Player(game, "D'raguo", num, -1, (byte)3, Utility.buildDeck(7, 3, (byte)42, (byte)35, (byte)39));
+			break;
+		case 9: // Rok-Tak
+			n = new Player(game, "Rok-Tak", num, -1, (byte)3, Utility.buildDeck(7, 3, (byte)41, (byte)37, (byte)38));
+			break;
+		case 10: // Lord Darius
+			n = new Player(game, "Lord Darius", num, -1, (byte)2, Utility.buildDeck(7, 3, (byte)43, (byte)37, (byte)40));
+			break;
+		case 11: // The Council
+			n = new Player(game, "The Council", num, -1, (byte)2, Utility.buildDeck(7, 3, (byte)41, (byte)35, (byte)38));
+			break;
+		case 12: // A'Thero
+			n = new Player(game, "A'Thero", num, -1, (byte)2, Utility.buildDeck(7, 3, (byte)42, (byte)37, (byte)39));
+			break;
+		case 13: // Blyes
+			n = new Player(game, "Blyes", num, -1, (byte)2, Utility.buildDeck(7, 3, (byte)43, (byte)36, (byte)39));
+			break;
+		case 14: // Jaxus
+			n = new Player(game, "Jaxus", num, -1, (byte)2, Utility.buildDeck(7, 3, (byte)43, (byte)37, (byte)38));
+			break;
+		case 15: // Queen S'ylph
+			n = new Player(game, "Queen S'ylph", num, -1, (byte)1, Utility.buildDeck(7, 3, (byte)42, (byte)37, (byte)39));
+			break;
+		case 16: // Sickle
+			n = new Player(game, "Sickle", num, -1, (byte)1, Utility.buildDeck(7, 3, (byte)43, (byte)36, (byte)40));
+			break;
+		case 17: // Midnight
+			n = new Player(game, "Midnight", num, -1, (byte)1, Utility.buildDeck(7, 3, (byte)43, (byte)35, (byte)38));
+			break;
+		case 18: // Ra-Vun
+			n = new Player(game, "Ra-Vun", num, -1, (byte)1, Utility.buildDeck(7, 3, (byte)41, (byte)36, (byte)40));
+			break;
+		case 19: // Klax-Jak
+			n = new Player(game, "Klax-Jak", num, -1, (byte)1, Utility.buildDeck(7, 3, (byte)41, (byte)35, (byte)39));
+			break;
+		default:// King Kar-Ra
+			n = new Player(game, "King Kar-Ra", num, -1, (byte)0, Utility.buildDeck(7, 3, (byte)41, (byte)36, (byte)39));
+			break;
+		}
+		return n;
+	}
+}

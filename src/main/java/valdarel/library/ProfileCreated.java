@@ -1,0 +1,32 @@
+package valdarel.library;
+
+import java.nio.ByteBuffer;
+
+/**
+ * Command 10 has no payload beyond what Command writes.
+ */
+public class ProfileCreated extends Command{
+	private static final ProfileCreated _command = new ProfileCreated();
+	
+	public ProfileCreated(ByteBuffer input) {
+		super((byte) 10,input);
+	}
+
+	public ProfileCreated() {
+		super((byte) 10);			
+	}
+
+	@Override
+	protected final void write(ByteBuffer output) {
+		super.write(output);
+	}
+ 
+	@Override
+	protected final void read(ByteBuffer input) {
+	}
+	
+    public static final byte[] make() {          
+        // Reuses one shared instance for every call.
+        return _command.refreshLastData();
+    }
+}

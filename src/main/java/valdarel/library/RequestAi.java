@@ -1,0 +1,32 @@
+package valdarel.library;
+
+import java.nio.ByteBuffer;
+
+/**
+* Requests an AI
+*/
+public class RequestAi extends Command
+{
+	/**
+	* Construct the command from the buffer
+	*/
+	public RequestAi(ByteBuffer input) {
+		super((byte)15, input);
+	}
+	
+	/**
+	* Construct the command
+	*/
+	public RequestAi() {
+		super((byte)15);
+	}
+	
+	protected final void write(ByteBuffer output) {
+		super.write(output);
+	}
+	
+	/**
+	 * This command has no fields, so there are no bytes to read.
+	 */
+	protected final void read(ByteBuffer input) {}
+}
