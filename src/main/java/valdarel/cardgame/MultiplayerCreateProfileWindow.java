@@ -91,7 +91,7 @@ public class MultiplayerCreateProfileWindow extends MultiplayerActivity {
 		try {
 			Sound.click();
 			_status.setText("Logging In...");
-			Network.send(RequestLogin.make(_lastPin, (byte) 6, "P"));
+			Network.send(RequestLogin.make("P", (byte) 6, false));
 		} catch (Exception e) {
 			e.printStackTrace();
 			makeToast("ERROR: " + e.getMessage());

@@ -33,7 +33,7 @@ public abstract class UpdatingActivity extends CrashableActivity {
 		super.onResume();
 		_update = new UpdateTask();
 		// A new task is started on each resume.
-		_update.execute(null);
+		_update.execute((Void[]) null);
 	}
 
 

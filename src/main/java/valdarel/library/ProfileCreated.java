@@ -7,6 +7,11 @@ import java.nio.ByteBuffer;
  */
 public class ProfileCreated extends Command{
 	private static final ProfileCreated _command = new ProfileCreated();
+
+	/**
+	 * The PIN of the older protocol; it is not on the wire, so it reads as 0.
+	 */
+	public int PIN;
 	
 	public ProfileCreated(ByteBuffer input) {
 		super((byte) 10,input);

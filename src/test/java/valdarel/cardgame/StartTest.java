@@ -1,0 +1,50 @@
+package valdarel.cardgame;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+	@Test
+	public void licenceThenSplashThenMainMenu() {
+		LicenseActivity licence = Screens.start(LicenseActivity.class);
+		System.out.println(Screens.describe(licence));
+		Screens.idle(1900);
+		assertEquals(null, shadowOf(licence).peekNextStartedActivity());
+		Screens.idle(200);
+		WhalesongSplashScreen splash = Screens.follow(licence, WhalesongSplashScreen.class);
+		System.out.println(Screens.describe(splash));
+		Screens.idle(2100);
+		System.out.println(Screens.describe(Screens.follow(splash, MainMenuWindow.class)));
+		assertFalse(Screens.toast().startsWith("ERROR"));
+	}
+
+	@Test
+	public void eachMainMenuButtonOpensItsScreen() {
+		Object[][] buttons = {
+			{"Quick Match", QuickAiNewWindow.class}, {"Conquest", ConquestMapWindow.class},
+			{"Tutorial", TutorialGameWindow.class}, {"Rule Cards", TutorialWindow.class},
+			{"Card List", CardListWindow.class}, {"Options", SettingsWindow.class},
+			{"Credits", ConquestStoryWindow.class}, {"Multiplayer", MultiplayerWindow.class}};
+		MainMenuWindow menu = Screens.start(MainMenuWindow.class);
+		for (Object[] b : buttons) {
+			Screens.click(menu, (String) b[0]);
+			@SuppressWarnings("unchecked")
+			Activity opened = Screens.follow(menu, (Class<Activity>) b[1]);
+			assertFalse(b[0] + ": " + Screens.toast(), Screens.toast().startsWith("ERROR"));
+			opened.finish();
+		}
+		Screens.click(menu, "Forums");
+		assertEquals(Intent.ACTION_VIEW, shadowOf(menu).getNextStartedActivity().getAction());
+		Screens.click(menu, "Facebook");
+		assertEquals("https://www.facebook.com/examplestudio/", shadowOf(menu).getNextStartedActivity().getDataString());
+	}
+}
