@@ -42,9 +42,12 @@ public class StartTest {
 			assertFalse(b[0] + ": " + Screens.toast(), Screens.toast().startsWith("ERROR"));
 			opened.finish();
 		}
-		Screens.click(menu, "Forums");
-		assertEquals(Intent.ACTION_VIEW, shadowOf(menu).getNextStartedActivity().getAction());
-		Screens.click(menu, "Facebook");
-		assertEquals("https://www.facebook.com/examplestudio/", shadowOf(menu).getNextStartedActivity().getDataString());
+		String[][] links = {{"Forums", "http://www.gameforums.example"}, {"Facebook", "https://www.facebook.com/examplestudio/"}};
+		for (String[] link : links) {
+			Screens.click(menu, link[0]);
+			Intent view = shadowOf(menu).getNextStartedActivity();
+			assertEquals(Intent.ACTION_VIEW, view.getAction());
+			assertEquals(link[1], view.getDataString());
+		}
 	}
 }
