@@ -235,7 +235,7 @@ public class PlayerElement {
 		showEvent(event, player.Name, player == activePlayer, player == localPlayer, player.Team != -1 && player.Team == localPlayer.Team, player.getTotalDeckSize());
 	}
 	public final void showEvent(DisplayEvent event, String playerName, PlayerState player, PlayerState activePlayer, PlayerState localPlayer) {
-		showEvent(event, playerName, player == activePlayer, player == localPlayer, player.Team != -1 && player.Team == localPlayer.Team, player.DeckCount);
+		showEvent(event, playerName, player == activePlayer, player == localPlayer, player.Team != -1 && player.Team == localPlayer.Team, player.getTotalDeckSize());
 	}
 	public final void showEvent(DisplayEvent event, String playerName, boolean active, boolean local, boolean team, int total) {
 		// This is set before the switch. Unknown event types reset it to false in the default
