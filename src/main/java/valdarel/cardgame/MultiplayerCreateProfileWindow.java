@@ -141,7 +141,7 @@ public class MultiplayerCreateProfileWindow extends MultiplayerActivity {
 			if (isCreateValid != _createProfileButton.isEnabled()) {
 				_createProfileButton.setEnabled(isCreateValid);
 			}
-			boolean isLoginValid = Network.isConnected() && _lastPin != -32768;
+			boolean isLoginValid = Network.isConnected() && _lastPin != Integer.MIN_VALUE;
 			if (isLoginValid != _loginButton.isEnabled()) {
 				_loginButton.setEnabled(isLoginValid);
 			}
