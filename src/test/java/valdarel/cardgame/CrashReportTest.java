@@ -13,43 +13,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-import java.security.Permission;
-
 @RunWith(RobolectricTestRunner.class)
 public class CrashReportTest {
-	/** Lets everything but the process's end, which the crash handler asks for, and counts the asks. */
-	@SuppressWarnings("removal")
-	private static final class NoExit extends SecurityManager {
-		int exits;
-
-		@Override
-		public void checkPermission(Permission perm) {}
-
-		@Override
-		public void checkExit(int status) {
-			exits++;
-			throw new SecurityException("exit " + status);
-		}
-	}
-
 	@Test
-	@SuppressWarnings("removal")
 	public void uncaughtExceptionSchedulesCrashWindowWithMessageAndStack() throws Exception {
 		MainMenuWindow menu = Screens.start(MainMenuWindow.class);
 		Thread crash = new Thread(() -> {
 			throw new IllegalStateException("dragon ate the deck");
 		});
-		SecurityManager before = System.getSecurityManager();
-		NoExit guard = new NoExit();
-		System.setSecurityManager(guard);
-		try {
+		assertEquals(1, Screens.exitsDuring(() -> {
 			crash.start();
-			crash.join();
-		}
-		finally {
-			System.setSecurityManager(before);
-		}
-		assertEquals(1, guard.exits);
+			try {
+				crash.join();
+			}
+			catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}));
 
 		AlarmManager alarms = (AlarmManager) menu.getSystemService(Context.ALARM_SERVICE);
 		ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();

@@ -2,6 +2,7 @@ package valdarel.cardgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,15 @@ public class StartTest {
 		Screens.idle(2100);
 		System.out.println(Screens.describe(Screens.follow(splash, MainMenuWindow.class)));
 		assertFalse(Screens.toast().startsWith("ERROR"));
+	}
+
+	@Test
+	public void backOnMainMenuSavesSettingsAndEndsTheProcess() {
+		MainMenuWindow menu = Screens.start(MainMenuWindow.class);
+		java.io.File settings = menu.getFileStreamPath("settings");
+		settings.delete();
+		assertEquals(1, Screens.exitsDuring(menu::onBackPressed));
+		assertTrue(settings.exists());
 	}
 
 	@Test
