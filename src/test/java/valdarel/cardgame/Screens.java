@@ -56,6 +56,36 @@ final class Screens {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/**
+	 * Runs the action with the process's end refused, as System.exit would end the test JVM, and
+	 * returns how often the end was asked for.
+	 */
+	@SuppressWarnings("removal")
+	static int exitsDuring(Runnable action) {
+		final int[] exits = {0};
+		SecurityManager before = System.getSecurityManager();
+		System.setSecurityManager(new SecurityManager() {
+			@Override
+			public void checkPermission(java.security.Permission perm) {}
+
+			@Override
+			public void checkExit(int status) {
+				exits[0]++;
+				throw new SecurityException("exit " + status);
+			}
+		});
+		try {
+			action.run();
+		}
+		catch (SecurityException e) {
+			// the refused exit, thrown on this thread
+		}
+		finally {
+			System.setSecurityManager(before);
+		}
+		return exits[0];
+	}
+
 	/** The latest toast's text, or "" when none was shown. */
 	static String toast() {
 		String t = ShadowToast.getTextOfLatestToast();
@@ -79,7 +109,7 @@ final class Screens {
 				texts(((ViewGroup) v).getChildAt(i), out);
 	}
 
-	private static View find(View v, String text) {
+	static View find(View v, String text) {
 		if (v instanceof TextView && text.contentEquals(((TextView) v).getText()))
 			return v;
 		if (v instanceof ViewGroup)
