@@ -272,6 +272,7 @@ public class TutorialGameWindow extends UpdatingActivity {
         _pool = new byte[]{6, 7, 8, 3, 4, 5, 41, 42, 43, 30};
         _poolCount = new byte[]{20, 15, 10, 8, 8, 8, 6, 6, 6, 6};
         _step = STEP_Intro_1;
+        _boughtCopper = false;
         _hand.clear();
         // The starting hand is 6, 6, 3, 7, 30. The stallion step overwrites index 4, so card 30
         // must stay last.
