@@ -921,7 +921,8 @@ public class GameWindow extends CrashableActivity
 		@Override protected void onProgressUpdate(Void... values)
 		{
 			// called from GUI thread, so safe to update elements
-			
+			// Ticks already queued when the loop was stopped are dropped.
+			if (!_active) return;
 			long newMili = System.currentTimeMillis();
 			// Uses the real time between progress callbacks rather than the 20 ms sleep, since
 			// callbacks can arrive late or bunched.

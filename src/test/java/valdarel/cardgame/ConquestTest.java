@@ -101,9 +101,7 @@ public class ConquestTest {
 		}
 		until("the result", game::isFinishing); // the window's own loop sees the end
 		GameResultWindow result = Screens.follow(game, GameResultWindow.class);
-		// Ticks that the loop queued while this thread played have each started a result window too.
-		while (shadowOf(game).getNextStartedActivity() != null)
-			continue;
+		assertEquals(null, shadowOf(game).getNextStartedActivity()); // one result window, however many ticks were queued
 		return result;
 	}
 
