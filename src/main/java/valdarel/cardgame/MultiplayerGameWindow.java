@@ -891,8 +891,9 @@ public class MultiplayerGameWindow extends MultiplayerActivity
         super.onUpdate(delta);
 
         // Event playback stops while the expanded log or the card splash is on screen, so no event
-        // goes by unseen.
-        if(CurrentGame == null || _logExpanded.getVisibility() == View.VISIBLE || _cardSplash.isVisible())
+        // goes by unseen. A finishing window has opened its next one already: the result window
+        // is opened once.
+        if(CurrentGame == null || isFinishing() || _logExpanded.getVisibility() == View.VISIBLE || _cardSplash.isVisible())
             return;
         
         if(CurrentGame.End != null)
