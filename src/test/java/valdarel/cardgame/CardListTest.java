@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 public class CardListTest {
 	@Before
 	public void setUp() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
 		GameSettings.LowMemoryMode = false;
 	}
 

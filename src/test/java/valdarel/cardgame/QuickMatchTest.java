@@ -37,7 +37,7 @@ public class QuickMatchTest {
 
 	@Before
 	public void setUp() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
 		QuickGame.Battle.reset();
 	}
 
