@@ -36,6 +36,7 @@ import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInServer;
+import valdarel.library.CommandResponseType;
 import valdarel.library.NetworkPlayer;
 import valdarel.library.NewAchievementType;
 
@@ -201,6 +202,26 @@ public class MultiplayerTest {
 		answer("Erin", "Join");
 		await("Game Not Found", () -> Screens.toast().equals("Game Not Found"));
 		assertNull(shadowOf(left).peekNextStartedActivity());
+	}
+
+	/** The older PIN screen, which nothing in the app opens; Android starts it by its manifest entry. */
+	@Test
+	public void olderPinScreenCreatesOnlyWithAValidNameAndShowsTheServersAnswer() {
+		MultiplayerCreateProfileWindow window = open(MultiplayerCreateProfileWindow.class, new Intent());
+		View create = window.findViewById(R.id.createprofilebutton), login = window.findViewById(R.id.loginbutton);
+		await("connection", () -> MultiplayerActivity.Network.isConnected());
+		step(100);
+		assertEquals("-", Screens.text(window, R.id.pin));
+		assertFalse("no name yet", create.isEnabled());
+		assertFalse("no PIN yet", login.isEnabled());
+		((EditText) window.findViewById(R.id.name)).setText("Fay!");
+		step(100);
+		assertTrue(create.isEnabled());
+		Screens.click(window, R.id.createprofilebutton);
+		// The older screen offers no device account, and the server wants one.
+		String refused = CommandResponseType.getDescription(CommandResponseType.AccountInvalid);
+		await("the server's answer", () -> Screens.text(window, R.id.status).equals(refused));
+		assertFalse(login.isEnabled());
 	}
 
 	/** Plays the client's turns as a user would until the result window opens. */
