@@ -2,11 +2,16 @@ package valdarel.cardgame;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Gallery;
 
 import org.junit.After;
@@ -71,6 +76,17 @@ public class QuickMatchTest {
 		Player me = battle.Players[0];
 		Gallery hand = (Gallery) game.findViewById(R.id.hand_gallery);
 		Gallery pool = (Gallery) game.findViewById(R.id.pool_gallery);
+		// A long press on a card flashes it in the splash; touching the log expands it while held.
+		hand.getOnItemLongClickListener().onItemLongClick(hand, null, 1, 1); // as the gallery hands on a long press
+		ImageView splash = (ImageView) game.findViewById(R.id.card);
+		assertNotNull("the flash began", ((View) splash.getParent()).getAnimation());
+		assertSame(Media.getCard(((CardElement) hand.getItemAtPosition(1)).CardID), ((BitmapDrawable) splash.getDrawable()).getBitmap());
+		View log = game.findViewById(R.id.log), expanded = game.findViewById(R.id.logexpanded);
+		log.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertTrue(expanded.isShown());
+		assertTrue(Screens.text(game, R.id.logexpanded).contains("You join the battle!"));
+		log.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		assertFalse(expanded.isShown());
 		boolean played = false, bought = false;
 		String[] names = new String[3], scores = new String[3];
 		for (int tick = 0; shadowOf(game).peekNextStartedActivity() == null; tick++) {
