@@ -25,7 +25,6 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import valdarel.library.Game;
 import valdarel.library.Player;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w2100dp-h1500dp") // a screen on which the flags of the stages tested show without dragging the map
@@ -45,15 +44,6 @@ public class ConquestTest {
 		if (_battle != null && !_battle.get().isDestroyed())
 			_battle.pause().stop().destroy();
 		ConquestGame.reset();
-	}
-
-	/** Lets the main looper and the threads that post to it run, in real time, until the condition holds. */
-	private static void until(String what, BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; !done.getAsBoolean(); i++) {
-			assertTrue("never " + what, i < 500);
-			Screens.idle(20);
-			Thread.sleep(10);
-		}
 	}
 
 	private static void touch(Activity map, int action, float x, float y) {
@@ -99,7 +89,7 @@ public class ConquestTest {
 			else
 				next.updateAi(next.AI == -1 ? 0 : next.AI);
 		}
-		until("the result", game::isFinishing); // the window's own loop sees the end
+		Screens.until("the result", game::isFinishing); // the window's own loop sees the end
 		GameResultWindow result = Screens.follow(game, GameResultWindow.class);
 		assertEquals(null, shadowOf(game).getNextStartedActivity()); // one result window, however many ticks were queued
 		return result;

@@ -17,7 +17,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import valdarel.library.DeckSummary;
 import valdarel.library.Game;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
@@ -25,12 +24,12 @@ public class SavedGamesTest {
 	@Before
 	public void setUp() {
 		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
-		newProcess();
+		Screens.newProcess();
 	}
 
 	@After
 	public void tearDown() {
-		newProcess();
+		Screens.newProcess();
 	}
 
 	@Test
@@ -58,7 +57,7 @@ public class SavedGamesTest {
 		assertTrue(menu.deleteFile("quick") && menu.deleteFile("conquest"));
 		options.pause();
 
-		newProcess();
+		Screens.newProcess();
 		Screens.start(LicenseActivity.class);
 		assertEquals(quick, describe(QuickGame.Battle));
 		assertEquals(5, ConquestGame.Stage);
@@ -89,24 +88,5 @@ public class SavedGamesTest {
 	private static String conquest() {
 		return describe(ConquestGame.Battle) + Arrays.toString(ConquestGame.DefeatedStages)
 				+ Arrays.toString(ConquestGame.VisibleStages) + Arrays.toString(ConquestGame.EarnedCards);
-	}
-
-	/** What a new process holds before its first activity loads the saved files. */
-	private static void newProcess() {
-		try {
-			QuickGame.Battle.reset();
-			ConquestGame.reset();
-			ConquestGame.Loaded = false;
-			GameSettings.Speed = 2;
-			GameSettings.Volume = 2;
-			GameSettings.Music = true;
-			GameSettings.PopupCards = true;
-			GameSettings.LowMemoryMode = false;
-			Field loaded = CrashableActivity.class.getDeclaredField("_loaded");
-			loaded.setAccessible(true);
-			loaded.setBoolean(null, false);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
 	}
 }

@@ -86,6 +86,38 @@ final class Screens {
 		return exits[0];
 	}
 
+	/**
+	 * A new process, as far as the app can tell: its static games and settings back at their
+	 * start, and the once-per-process load to run again in the next activity.
+	 */
+	static void newProcess() {
+		QuickGame.Battle.reset();
+		ConquestGame.reset();
+		ConquestGame.Loaded = false;
+		GameSettings.Speed = 2;
+		GameSettings.Volume = 2;
+		GameSettings.Music = true;
+		GameSettings.PopupCards = true;
+		GameSettings.LowMemoryMode = false;
+		try {
+			java.lang.reflect.Field loaded = CrashableActivity.class.getDeclaredField("_loaded");
+			loaded.setAccessible(true);
+			loaded.setBoolean(null, false);
+		}
+		catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Lets the main looper and the threads that post to it run, in real time, until the condition holds. */
+	static void until(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; !done.getAsBoolean(); i++) {
+			org.junit.Assert.assertTrue("never " + what, i < 600);
+			idle(50);
+			Thread.sleep(5);
+		}
+	}
+
 	/** The latest toast's text, or "" when none was shown. */
 	static String toast() {
 		String t = ShadowToast.getTextOfLatestToast();

@@ -19,20 +19,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.lang.reflect.Field;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 	@Before
 	@After
 	public void defaults() {
-		ConquestGame.reset();
-		QuickGame.Battle.reset();
-		GameSettings.Speed = 2;
-		GameSettings.Volume = 2;
-		GameSettings.Music = true;
-		GameSettings.PopupCards = true;
-		GameSettings.LowMemoryMode = false;
+		Screens.newProcess();
 	}
 
 	/** Main menu, Options: the settings window as Android runs it, so that a test can pause it. */
@@ -46,10 +39,7 @@ public class SettingsTest {
 
 	/** A new process: static state cleared, then the launcher's activity loads the saved files. */
 	private void newStart() throws Exception {
-		defaults();
-		Field loaded = CrashableActivity.class.getDeclaredField("_loaded");
-		loaded.setAccessible(true);
-		loaded.setBoolean(null, false);
+		Screens.newProcess();
 		Screens.start(LicenseActivity.class);
 	}
 

@@ -18,7 +18,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class TutorialGameTest {
@@ -47,15 +46,6 @@ public class TutorialGameTest {
 		_tutorial = _controller.get();
 	}
 
-	/** Lets the update loop, which runs on its own thread, refresh the window until it shows what is awaited. */
-	private void until(String what, BooleanSupplier shown) throws InterruptedException {
-		for (int i = 0; !shown.getAsBoolean(); i++) {
-			assertTrue("never " + what + Screens.describe(_tutorial), i < 600);
-			Screens.idle(50);
-			Thread.sleep(5);
-		}
-	}
-
 	private void arrow(int times) {
 		for (int i = 0; i < times; i++)
 			Screens.click(_tutorial, R.id.tutorialnextbutton);
@@ -78,18 +68,18 @@ public class TutorialGameTest {
 		assertTrue(Screens.text(_tutorial, R.id.tutorial_top).contains("Tutorial Demonstration"));
 		arrow(4);
 		Gallery hand = (Gallery) _tutorial.findViewById(R.id.hand_gallery);
-		until("dealt", () -> hand.getAdapter().getCount() == 5);
+		Screens.until("dealt", () -> hand.getAdapter().getCount() == 5);
 		arrow(1);
 		assertTrue(pool(), pool().contains("PLAY"));
 		arrow(1); // a request step does not move on with the arrow
 		assertTrue(pool().contains("PLAY"));
 		select(R.id.hand_gallery, 4);
-		until("playable", () -> enabled(R.id.playbutton));
+		Screens.until("playable", () -> enabled(R.id.playbutton));
 		Screens.click(_tutorial, "Play");
 		assertTrue(pool().startsWith("You played"));
 		arrow(1);
 		select(R.id.hand_gallery, 5);
-		until("orc playable", () -> enabled(R.id.playbutton));
+		Screens.until("orc playable", () -> enabled(R.id.playbutton));
 		Screens.click(_tutorial, R.id.playbutton);
 		assertTrue(pool().startsWith("You played"));
 		arrow(2);
@@ -99,12 +89,12 @@ public class TutorialGameTest {
 	/** Buys card 4 as asked and moves on to the end-turn request, where the optional Copper buy is open. */
 	private void buyAndSelectCopper() throws InterruptedException {
 		select(R.id.pool_gallery, 4);
-		until("buyable", () -> enabled(R.id.newbuybutton));
+		Screens.until("buyable", () -> enabled(R.id.newbuybutton));
 		Screens.click(_tutorial, "Buy");
 		assertTrue(Screens.text(_tutorial, R.id.tutorial_hand).startsWith("Purchasing"));
 		arrow(1);
 		select(R.id.pool_gallery, 0);
-		until("copper buyable", () -> enabled(R.id.newbuybutton));
+		Screens.until("copper buyable", () -> enabled(R.id.newbuybutton));
 		assertEquals("1 Buy Remaining", Screens.text(_tutorial, R.id.pool_info));
 	}
 
@@ -114,7 +104,7 @@ public class TutorialGameTest {
 		playToTheBuy();
 		buyAndSelectCopper();
 		Screens.click(_tutorial, R.id.newbuybutton);
-		until("bought", () -> Screens.text(_tutorial, R.id.pool_info).isEmpty());
+		Screens.until("bought", () -> Screens.text(_tutorial, R.id.pool_info).isEmpty());
 		assertFalse(enabled(R.id.newbuybutton));
 		Screens.click(_tutorial, "End Turn");
 		assertTrue(Screens.text(_tutorial, R.id.tutorial_bottom).contains("Ending the turn"));
