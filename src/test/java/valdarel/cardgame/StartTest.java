@@ -8,14 +8,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
+	@Before
+	public void setUp() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
+	}
+
 	@Test
-	public void licenceThenSplashThenMainMenu() {
+	public void licenceThenSplashThenMainMenu() throws Exception {
 		LicenseActivity licence = Screens.start(LicenseActivity.class);
 		System.out.println(Screens.describe(licence));
 		Screens.idle(1900);
@@ -26,6 +33,9 @@ public class StartTest {
 		Screens.idle(2100);
 		System.out.println(Screens.describe(Screens.follow(splash, MainMenuWindow.class)));
 		assertFalse(Screens.toast().startsWith("ERROR"));
+		java.lang.reflect.Field music = Sound.class.getDeclaredField("_musicPlayer");
+		music.setAccessible(true);
+		assertTrue("title music plays", ((android.media.MediaPlayer) music.get(null)).isPlaying());
 	}
 
 	@Test
