@@ -30,7 +30,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -66,9 +65,7 @@ public class MultiplayerTest {
 
 	@Before
 	public void setUp() {
-		// Music that never ends in test time: a short looping clip makes Robolectric's player post
-		// twice as many playback events on each loop.
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
+		Screens.media();
 	}
 
 	@After

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import valdarel.library.DeckSummary;
 import valdarel.library.Game;
@@ -23,7 +22,7 @@ import java.util.Arrays;
 public class SavedGamesTest {
 	@Before
 	public void setUp() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
+		Screens.media();
 		Screens.newProcess();
 	}
 

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -25,6 +26,15 @@ final class Screens {
 
 	static <T extends Activity> T start(Class<T> cls, Intent intent) {
 		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/**
+	 * Host set-up: Robolectric's MediaPlayer.create needs media info to return a player. The music
+	 * never ends in test time, as a short looping clip makes the player post twice as many playback
+	 * events on each loop.
+	 */
+	static void media() {
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
 	}
 
 	/** Lets the main looper run for the given time, with the delayed posts that fall in it. */

@@ -25,8 +25,7 @@ public class StoryTest {
 
 	@Before
 	public void setUp() {
-		// Host set-up: Robolectric's MediaPlayer.create needs media info to return a player.
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(Integer.MAX_VALUE, 0));
+		Screens.media();
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> _players.add(player));
 		Sound.stopMusic();
 		new GameSettings(RuntimeEnvironment.getApplication()); // no settings file: music on
