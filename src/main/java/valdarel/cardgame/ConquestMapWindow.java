@@ -241,9 +241,10 @@ public class ConquestMapWindow extends CrashableActivity
 	                	//is = x + y (no pythagorean theorem for performance
 	                	_distMoved += Math.abs(xDif) + Math.abs(yDif);
 	                	
-	                	//alter target offset based on the distance they moved
-	                    _targetOffsetX += xDif;
-	                    _targetOffsetY += yDif;
+	                	//alter target offset based on the distance they moved; the offset is drawn at
+	                	//Scaler, so the map follows the finger
+	                    _targetOffsetX += xDif / Scaler;
+	                    _targetOffsetY += yDif / Scaler;
 	                    
 	                    //update start points to move with them
 	                    _startX = newX;

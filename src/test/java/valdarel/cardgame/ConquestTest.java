@@ -121,6 +121,22 @@ public class ConquestTest {
 		ConquestMapWindow back = Screens.follow(result, ConquestMapWindow.class);
 		assertTrue(Screens.text(ending, R.id.story).contains("beachhead"));
 		assertEquals(null, shadowOf(back).getNextStartedActivity()); // no intro once the Beachhead has fallen
+		// A drag moves the map as far as the finger: the map is drawn at Scaler times its offset.
+		touch(back, MotionEvent.ACTION_DOWN, 500, 500);
+		float from = mapOffset("_currentOffsetY");
+		touch(back, MotionEvent.ACTION_MOVE, 500, 536);
+		assertEquals(36 / ConquestMapWindow.Scaler, mapOffset("_targetOffsetY") - from, 0.001f);
+	}
+
+	private static float mapOffset(String field) {
+		try {
+			java.lang.reflect.Field offset = ConquestMapWindow.class.getDeclaredField(field);
+			offset.setAccessible(true);
+			return offset.getFloat(null);
+		}
+		catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@Test
