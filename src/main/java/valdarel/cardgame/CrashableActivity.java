@@ -70,7 +70,7 @@ public abstract class CrashableActivity extends Activity
 						intent.putExtra("Stack", stack.toString());
 						
 						//Set the new activity to launch after this one has terminated:
-						PendingIntent pending=PendingIntent.getActivity(CrashableActivity.this.getBaseContext(),0,intent,Intent.FLAG_ACTIVITY_NEW_TASK);
+						PendingIntent pending=PendingIntent.getActivity(CrashableActivity.this.getBaseContext(),0,intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK),PendingIntent.FLAG_CANCEL_CURRENT|PendingIntent.FLAG_IMMUTABLE);
 						AlarmManager mgr=(AlarmManager)getSystemService(Context.ALARM_SERVICE);
 						mgr.set(AlarmManager.RTC,System.currentTimeMillis()+1000,pending);
 						
