@@ -76,8 +76,8 @@ public class GameWindow extends CrashableActivity
 	private TextView _poolLabelC;
 	private ImageView _background;
 	/**
-	 * This is static, so it is shared by all instances of this window; onCreate and onDestroy both
-	 * stop it.
+	 * This is static, so it is shared by all instances of this window; onCreate stops it, and
+	 * onDestroy stops it only while it is the destroyed window's own.
 	 */
 	private static UpdateTask _updateTask;
 	private Game _battle;
@@ -265,8 +265,8 @@ public class GameWindow extends CrashableActivity
 		try
 		{
 			super.onDestroy();
-			if (_updateTask != null) _updateTask.stop();
-	        _updateTask = null;
+			// Only this window's own loop is stopped: a newer window may already run the shared task.
+			if (_updateTask != null && _updateTask.Window == this) { _updateTask.stop(); _updateTask = null; }
 		}
 		catch (Exception ex)
 		{
@@ -911,6 +911,7 @@ public class GameWindow extends CrashableActivity
 		 */
 		private volatile boolean _active = true;
 		public final void stop() { _active = false; }
+		final GameWindow Window = GameWindow.this;
 		
 		/**
 		 * Starts at construction, so the first tick's elapsed time includes the delay before the

@@ -142,8 +142,17 @@ public class QuickMatchTest {
 		assertFalse(QuickGame.Battle.isInitialized());
 		Screens.click(result, verdict);
 		MainMenuWindow back = Screens.follow(result, MainMenuWindow.class);
-		Screens.click(back, "Quick Match");
-		Screens.follow(back, QuickAiNewWindow.class);
+		PreGameWindow next = createGame(back, 2, 0, 2);
+		Screens.click(next, "Continue");
+		GameWindow again = Screens.follow(next, GameWindow.class);
+		game.onDestroy(); // Android destroys a finished window late, here once the next battle has begun
+		Screens.click(again, R.id.endturnbutton);
+		Player human = QuickGame.Battle.Players[0];
+		for (int tick = 0; QuickGame.Battle.ActivePlayerID != 0 && !human.waitingOnResponse(); tick++) {
+			assertTrue("the AIs never moved", tick < 600);
+			Thread.sleep(5);
+			Screens.idle(1000);
+		}
 	}
 
 	@Test
