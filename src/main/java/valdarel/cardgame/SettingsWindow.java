@@ -101,8 +101,7 @@ public class SettingsWindow extends CrashableActivity {
 		try {
 			GameSettings.Music = !GameSettings.Music;
 			_musicButton.setText("Music: " + (GameSettings.Music ? "ON" : "OFF"));
-			// The first effect after a load stops music inside Sound, so the music is started
-			// again after the click.
+			// The music is started or stopped to match the new setting.
 			Sound.click();
 			Sound.startTitleMusic();
 		}

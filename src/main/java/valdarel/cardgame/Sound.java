@@ -77,9 +77,9 @@ public final class Sound {
 		try {
 			// Effects load lazily on the first play after startup or after release.
 			if (!_loaded) {
-				// release also stops music, so the first effect after a load silences music until
-				// the next start*Music call.
-				release();
+				// Only an older effect pool is freed; the music plays on.
+				if (_soundPool != null)
+					_soundPool.release();
 				// At most 4 effects play at once, on the music stream.
 				_soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 100);
 				_loaded = true;

@@ -32,9 +32,13 @@ public class StartTest {
 		Screens.idle(2100);
 		System.out.println(Screens.describe(Screens.follow(splash, MainMenuWindow.class)));
 		assertFalse(Screens.toast().startsWith("ERROR"));
+		assertTrue("title music plays", musicPlays());
+	}
+
+	private static boolean musicPlays() throws ReflectiveOperationException {
 		java.lang.reflect.Field music = Sound.class.getDeclaredField("_musicPlayer");
 		music.setAccessible(true);
-		assertTrue("title music plays", ((android.media.MediaPlayer) music.get(null)).isPlaying());
+		return music.get(null) != null && ((android.media.MediaPlayer) music.get(null)).isPlaying();
 	}
 
 	@Test
@@ -47,15 +51,18 @@ public class StartTest {
 	}
 
 	@Test
-	public void eachMainMenuButtonOpensItsScreen() {
+	public void eachMainMenuButtonOpensItsScreen() throws Exception {
 		Object[][] buttons = {
 			{"Quick Match", QuickAiNewWindow.class}, {"Conquest", ConquestMapWindow.class},
 			{"Tutorial", TutorialGameWindow.class}, {"Rule Cards", TutorialWindow.class},
 			{"Card List", CardListWindow.class}, {"Options", SettingsWindow.class},
 			{"Credits", ConquestStoryWindow.class}, {"Multiplayer", MultiplayerWindow.class}};
+		Screens.newProcess(); // the menu as the first window of a process, as Android restores it
 		MainMenuWindow menu = Screens.start(MainMenuWindow.class);
 		for (Object[] b : buttons) {
 			Screens.click(menu, (String) b[0]);
+			if (b == buttons[0])
+				assertTrue("the process's first effect keeps the title music", musicPlays());
 			@SuppressWarnings("unchecked")
 			Activity opened = Screens.follow(menu, (Class<Activity>) b[1]);
 			assertFalse(b[0] + ": " + Screens.toast(), Screens.toast().startsWith("ERROR"));
