@@ -98,7 +98,8 @@ public abstract class Command {
 	}
 	
 	/**
-	 * Strings longer than 120 characters are truncated before writing.
+	 * Strings longer than 120 characters are truncated before writing, and then cut by whole
+	 * characters until their UTF-8 form fits the 127 bytes of the signed length byte.
 	 * @param stream buffer to write to
 	 * @param data string to write
 	 */
@@ -110,6 +111,10 @@ public abstract class Command {
 				data = data.substring(0, 120);
 			}
 			byte[] stringData = data.getBytes("UTF-8");
+			while (stringData.length > 127) {
+				data = data.substring(0, data.offsetByCodePoints(data.length(), -1));
+				stringData = data.getBytes("UTF-8");
+			}
 			stream.put((byte)stringData.length);
 			stream.put(stringData);
 		}

@@ -30,6 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
@@ -89,6 +90,12 @@ public class MultiplayerTest {
 		answer("Alice", "Create New Account");
 		chooseAccount(window, "alice@b.com");
 		await("profile created", () -> Screens.toast().equals("Profile Created - Login to Begin!"));
+		// An account longer than a string's 127 bytes in UTF-8 goes out cut to fit, not misread.
+		ShadowToast.reset();
+		Screens.click(window, "Create Profile");
+		answer("Erin", "Create New Account");
+		chooseAccount(window, "erin@b.com " + "\u00e9".repeat(60));
+		await("Erin's profile created", () -> Screens.toast().equals("Profile Created - Login to Begin!"));
 
 		MultiplayerProfileWindow profile = login(window, "alice@b.com");
 		step(100);
