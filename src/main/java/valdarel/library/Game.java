@@ -17,14 +17,15 @@ public class Game
 
 
 	/**
-	 * Resets first so the old pool and players do not carry over. An exception is printed and can
-	 * leave the game only partly set up.
+	 * Resets first, with the human count, so the old pool and players do not carry over. An
+	 * exception is printed and can leave the game only partly set up.
 	 */
 	public void init(ArrayList<Player> players, byte[] cardPool)
 	{
 		try
 		{
 			reset();
+			RealPlayerCount = 0;
 
 			Players=new Player[players.size()];
 			for(byte i=0;i<Players.length;i++)

@@ -166,6 +166,9 @@ public class QuickMatchTest {
 		// The saved battle is reset too, so a new start finds none.
 		QuickGame.load(pre);
 		assertFalse(QuickGame.Battle.isInitialized());
+		// The next game, again with one human, is a solo game.
+		createGame(menu, 0, 1, 1);
+		assertTrue(QuickGame.Battle.IsSoloGame);
 	}
 
 	/** From the main menu: Quick Match, pick race, equipment and spell, two AIs, Create Game. */
