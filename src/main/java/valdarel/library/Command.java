@@ -138,8 +138,8 @@ public abstract class Command {
 	}
 	
 	/**
-	 * Returns null for any code not listed. Disconnect has no payload, so it is built without
-	 * touching the stream.
+	 * Returns null for any code not listed. Disconnect and CheckStalling have no payload, so they
+	 * are built without touching the stream.
 	 */
 	public static final Command instantiate(byte code, ByteBuffer stream) {
 		Command command = null;
@@ -173,6 +173,7 @@ public abstract class Command {
 		case Command.REQUEST_JOIN_GAME: command = new RequestJoinGame(stream); break;
 		case Command.REQUEST_LEADERBOARD: command = new RequestLeaderboard(stream); break;
 		case Command.REQUEST_CHAT: command = new RequestChat(stream); break;
+		case Command.CHECK_STALLING: command = new CheckStalling(); break;
 		}
 		
 		return command;
