@@ -153,6 +153,7 @@ public class QuickMatchTest {
 			Thread.sleep(5);
 			Screens.idle(1000);
 		}
+		again.onDestroy(); // its loop would hold AsyncTask's serial executor in later tests
 	}
 
 	@Test
