@@ -81,8 +81,9 @@ public final class GameSettings
 	        // Written as 0 when true, so the value round-trips. A value of -1 at end of file reads
 	        // as false.
 	        LowMemoryMode = in.read() == 0;
-			// Only the low 8 bits are stored, so a count of 300 reloads as 44.
+			// Low byte, then high byte; a file saved before the high byte ends after the low one.
 			PopupCardsShown = in.read();
+			PopupCardsShown += Math.max(in.read(), 0) << 8;
         }
         catch (Exception e)
         {
@@ -126,6 +127,7 @@ public final class GameSettings
         	out.write(LowMemoryMode ? 0 : 1);
         	//Popup counter:
         	out.write(PopupCardsShown);
+        	out.write(PopupCardsShown >> 8);
     	}
     	catch (Exception e)
     	{

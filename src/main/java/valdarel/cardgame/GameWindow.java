@@ -280,7 +280,10 @@ public class GameWindow extends CrashableActivity
 	{
 		// Back first collapses an expanded log instead of leaving the window.
 		if (_logExpanded.getVisibility() == View.VISIBLE)
+		{
 			_logExpanded.setVisibility(View.GONE);
+			_logBackground.setVisibility(View.GONE);
+		}
 		else
 			super.onBackPressed();
 	}

@@ -419,6 +419,7 @@ public class MultiplayerGameWindow extends MultiplayerActivity
 				client.DeckCount =(short)(client.DiscardCount - 5 + client.DeckCount);
 				client.DiscardCount = 0;
 			}
+			else client.DeckCount -= 5;
 			// Five placeholder 0 cards stand in for the new hand until the real cards arrive.
 			CurrentGame.MyHand.clear();
 			for(int i=0;i<5;i++)

@@ -215,7 +215,7 @@ public class MultiplayerProfileWindow
     		// Final so the dialog's click listener can read it.
     		final EditText entry = new EditText(this);
     		entry.setSingleLine();
-    		entry.setInputType(InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
+    		entry.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME);
     		    		
     		LinearLayout layout = new LinearLayout(this);
     		layout.addView(entry, new ViewGroup.LayoutParams(

@@ -307,6 +307,7 @@ public class TutorialGameWindow extends UpdatingActivity {
             {
                 //Turn off the expanded log if visible
                 _logExpanded.setVisibility(View.GONE);
+                _logBackground.setVisibility(View.GONE);
             }
             else
             {
@@ -343,7 +344,10 @@ public class TutorialGameWindow extends UpdatingActivity {
     {
         // The first back press only closes the expanded log. A second press leaves the tutorial.
         if (_logExpanded.getVisibility() == View.VISIBLE) //Turn off the expanded log if visible
+        {
             _logExpanded.setVisibility(View.GONE);
+            _logBackground.setVisibility(View.GONE);
+        }
         else //Otherwise leave the tutorial
             super.onBackPressed();
     }

@@ -81,13 +81,13 @@ public abstract class UpdatingActivity extends CrashableActivity {
 				final int ms = (int) (t - _lastMili);
 				_lastMili = t;
 				onUpdate(ms);
-				// Set only after onUpdate returns. If it throws, this task publishes no further
-				// updates.
+				// Set only after onUpdate returns, or after it throws, so the loop goes on.
 				_didUpdate = true;
 			}
 			catch(Exception ex) {
 				ex.printStackTrace();
 				makeToast("ERROR: " + ex.getMessage());
+				_didUpdate = true;
 			}
 		}
 	}
