@@ -81,12 +81,13 @@ public abstract class UpdatingActivity extends CrashableActivity {
 				final int ms = (int) (t - _lastMili);
 				_lastMili = t;
 				onUpdate(ms);
-				// Set only after onUpdate returns, or after it throws, so the loop goes on.
-				_didUpdate = true;
 			}
 			catch(Exception ex) {
 				ex.printStackTrace();
 				makeToast("ERROR: " + ex.getMessage());
+			}
+			finally {
+				// Set only after onUpdate returns or throws, so the loop goes on.
 				_didUpdate = true;
 			}
 		}

@@ -123,20 +123,9 @@ public class ConquestTest {
 		assertEquals(null, shadowOf(back).getNextStartedActivity()); // no intro once the Beachhead has fallen
 		// A drag moves the map as far as the finger: the map is drawn at Scaler times its offset.
 		touch(back, MotionEvent.ACTION_DOWN, 500, 500);
-		float from = mapOffset("_currentOffsetY");
+		float from = (Float) Screens.field(ConquestMapWindow.class, "_currentOffsetY");
 		touch(back, MotionEvent.ACTION_MOVE, 500, 536);
-		assertEquals(36 / ConquestMapWindow.Scaler, mapOffset("_targetOffsetY") - from, 0.001f);
-	}
-
-	private static float mapOffset(String field) {
-		try {
-			java.lang.reflect.Field offset = ConquestMapWindow.class.getDeclaredField(field);
-			offset.setAccessible(true);
-			return offset.getFloat(null);
-		}
-		catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
+		assertEquals(36 / ConquestMapWindow.Scaler, (Float) Screens.field(ConquestMapWindow.class, "_targetOffsetY") - from, 0.001f);
 	}
 
 	@Test

@@ -119,6 +119,18 @@ final class Screens {
 		}
 	}
 
+	/** The value of the app's private static field, which no view shows. */
+	static Object field(Class<?> cls, String name) {
+		try {
+			java.lang.reflect.Field field = cls.getDeclaredField(name);
+			field.setAccessible(true);
+			return field.get(null);
+		}
+		catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+	}
+
 	/** Lets the main looper and the threads that post to it run, in real time, until the condition holds. */
 	static void until(String what, java.util.function.BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; !done.getAsBoolean(); i++) {

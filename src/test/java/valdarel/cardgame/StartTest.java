@@ -21,7 +21,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void licenceThenSplashThenMainMenu() throws Exception {
+	public void licenceThenSplashThenMainMenu() {
 		LicenseActivity licence = Screens.start(LicenseActivity.class);
 		System.out.println(Screens.describe(licence));
 		Screens.idle(1900);
@@ -35,10 +35,9 @@ public class StartTest {
 		assertTrue("title music plays", musicPlays());
 	}
 
-	private static boolean musicPlays() throws ReflectiveOperationException {
-		java.lang.reflect.Field music = Sound.class.getDeclaredField("_musicPlayer");
-		music.setAccessible(true);
-		return music.get(null) != null && ((android.media.MediaPlayer) music.get(null)).isPlaying();
+	private static boolean musicPlays() {
+		android.media.MediaPlayer music = (android.media.MediaPlayer) Screens.field(Sound.class, "_musicPlayer");
+		return music != null && music.isPlaying();
 	}
 
 	@Test
@@ -51,7 +50,7 @@ public class StartTest {
 	}
 
 	@Test
-	public void eachMainMenuButtonOpensItsScreen() throws Exception {
+	public void eachMainMenuButtonOpensItsScreen() {
 		Object[][] buttons = {
 			{"Quick Match", QuickAiNewWindow.class}, {"Conquest", ConquestMapWindow.class},
 			{"Tutorial", TutorialGameWindow.class}, {"Rule Cards", TutorialWindow.class},
