@@ -9,7 +9,7 @@ public class AchievementEarned extends Command
 {
 	public byte Achievement;
 	
-	public AchievementEarned(ByteBuffer input) { super((byte) 12, input); }
+	public AchievementEarned(ByteBuffer input) { super(Command.ACHIEVEMENT_EARNED, input); }
 	
 	@Override
 	protected final void write(final ByteBuffer output)
@@ -28,7 +28,7 @@ public class AchievementEarned extends Command
 	 * Byte 0 matches this command's ID, 12. Every call to make returns this same array, so each
 	 * call overwrites the previous result's byte 1.
 	 */
-	private static final byte[] _data = new byte[] { 12, 0 };
+	private static final byte[] _data = new byte[] { Command.ACHIEVEMENT_EARNED, 0 };
 	public static final byte[] make(byte achievement)
 	{
 		//Byte 0 is already set

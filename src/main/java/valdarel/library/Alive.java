@@ -7,7 +7,7 @@ public class Alive extends Command
 	/**
 	 * Command 0 has no payload, so read consumes nothing.
 	 */
-	public Alive(ByteBuffer input) { super((byte) 0, input); }
+	public Alive(ByteBuffer input) { super(Command.ALIVE, input); }
 	
 	@Override
 	protected final void write(final ByteBuffer output)

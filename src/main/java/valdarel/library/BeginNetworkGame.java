@@ -9,13 +9,13 @@ public class BeginNetworkGame extends Command
 	public byte[] Pool;
 	
 	//Informs the client of its player ID, the player names and the starting pool
-	public BeginNetworkGame(ByteBuffer input) { super((byte) 4, input); }
+	public BeginNetworkGame(ByteBuffer input) { super(Command.BEGIN_NETWORK_GAME, input); }
 	/**
 	 * ClientPlayerID is not set here and stays 0 unless it is assigned before write.
 	 */
 	public BeginNetworkGame(String[] playerNames, byte[] pool)
 	{
-		super((byte) 4);
+		super(Command.BEGIN_NETWORK_GAME);
 		PlayerNames = playerNames;
 		Pool = pool;
 	}

@@ -10,11 +10,11 @@ public class EndNetworkGame extends Command
 
 	public EndNetworkGame(ByteBuffer buffer)
 	{
-		super((byte)6,buffer);
+		super(Command.END_NETWORK_GAME,buffer);
 	}
 	public EndNetworkGame(DeckSummary[] deckSummaries, byte[] ratingAdjustments, short[] ratings)
 	{
-		super((byte)6);
+		super(Command.END_NETWORK_GAME);
 		RatingAdjustments=ratingAdjustments;
 		Ratings=ratings;
 		DeckSummaries=deckSummaries;

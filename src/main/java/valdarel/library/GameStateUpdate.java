@@ -17,11 +17,11 @@ public class GameStateUpdate extends Command
 	
     public GameStateUpdate(ByteBuffer buffer)
     {
-        super((byte)36,buffer);
+        super(Command.GAME_STATE_UPDATE,buffer);
     }
     public GameStateUpdate()
     {
-        super((byte)36);
+        super(Command.GAME_STATE_UPDATE);
     }
     
     /**

@@ -22,12 +22,12 @@ public class Leaderboard extends Command
 
 	protected Leaderboard(ByteBuffer buffer)
 	{
-		super((byte)11,buffer);
+		super(Command.LEADERBOARD,buffer);
 	}
 
 	public Leaderboard()
 	{
-		super((byte)11);
+		super(Command.LEADERBOARD);
 	}
 	/**
 	 * Rank is reset to 0 here. For the win boards, ValueA is the wins for that period and ValueB

@@ -13,11 +13,11 @@ public class LoginProfile extends Command
 	
 	public LoginProfile(ByteBuffer buffer)
 	{	
-		super((byte)8,buffer);
+		super(Command.LOGIN_PROFILE,buffer);
 	}
 	public LoginProfile()
 	{
-		super((byte)8);
+		super(Command.LOGIN_PROFILE);
 	}
 	
 	@Override

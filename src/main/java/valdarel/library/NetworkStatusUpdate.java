@@ -11,7 +11,7 @@ public class NetworkStatusUpdate extends Command
 	
 	public NetworkStatusUpdate(String status)
 	{
-		super((byte)-1);
+		super(Command.NETWORK_STATUS_UPDATE);
 		this.Status=status;
 	}
 	

@@ -14,11 +14,11 @@ public class ProfileCreated extends Command{
 	public int PIN;
 	
 	public ProfileCreated(ByteBuffer input) {
-		super((byte) 10,input);
+		super(Command.PROFILE_CREATED,input);
 	}
 
 	public ProfileCreated() {
-		super((byte) 10);			
+		super(Command.PROFILE_CREATED);			
 	}
 
 	@Override

@@ -36,11 +36,11 @@ public class QueueStateUpdate extends Command {
 	}
 
 	public QueueStateUpdate(ByteBuffer input) {
-		super((byte) 3,input);
+		super(Command.QUEUE_STATE_UPDATE,input);
 	}
 
 	public QueueStateUpdate() {
-		super((byte) 3);			
+		super(Command.QUEUE_STATE_UPDATE);			
 	}
 
 	@Override

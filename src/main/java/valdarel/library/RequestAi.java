@@ -11,14 +11,14 @@ public class RequestAi extends Command
 	* Construct the command from the buffer
 	*/
 	public RequestAi(ByteBuffer input) {
-		super((byte)15, input);
+		super(Command.REQUEST_AI, input);
 	}
 	
 	/**
 	* Construct the command
 	*/
 	public RequestAi() {
-		super((byte)15);
+		super(Command.REQUEST_AI);
 	}
 	
 	protected final void write(ByteBuffer output) {

@@ -8,11 +8,11 @@ public class RequestChat extends Command
 	public String Message;
 	
 	public RequestChat(ByteBuffer input) {
-		super((byte)30, input);
+		super(Command.REQUEST_CHAT, input);
 	}
 	
 	public RequestChat(String message) {
-		super((byte)30);
+		super(Command.REQUEST_CHAT);
 		Message = message;
 	}
 

@@ -15,14 +15,14 @@ public class RequestCreateGame extends Command {
 	* Get the command from the buffer
 	*/
 	public RequestCreateGame(ByteBuffer input) {
-		super((byte)21, input);
+		super(Command.REQUEST_CREATE_GAME, input);
 	}
 	
 	/**
 	* Construct the command
 	*/
 	public RequestCreateGame(byte queueType) {
-		super((byte)21);	
+		super(Command.REQUEST_CREATE_GAME);	
 		Queue = queueType;			
 	}
 

@@ -23,14 +23,14 @@ public class RequestCreateProfile extends Command
 	* Construct the command from the buffer
 	*/
 	public RequestCreateProfile(ByteBuffer input) {
-		super((byte)14, input);
+		super(Command.REQUEST_CREATE_PROFILE, input);
 	}
 	
 	/**
 	* Construct the command
 	*/
 	public RequestCreateProfile() {
-		super((byte)14);		
+		super(Command.REQUEST_CREATE_PROFILE);		
 	}
 	
 	protected final void write(ByteBuffer output) {

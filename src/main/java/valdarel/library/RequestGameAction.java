@@ -18,14 +18,14 @@ public class RequestGameAction extends Command
 	* Construct the command
 	*/
 	public RequestGameAction() {
-		super((byte)18);
+		super(Command.REQUEST_GAME_ACTION);
 	}
 	
 	/**
 	* Construct the command from the buffer
 	*/
 	public RequestGameAction(ByteBuffer input) {
-		super((byte)18, input);
+		super(Command.REQUEST_GAME_ACTION, input);
 	}
 	
 	protected final void write(ByteBuffer output) {

@@ -18,14 +18,14 @@ public class RequestGameBuy extends Command
 	* Construct the command
 	*/
 	public RequestGameBuy() {
-		super((byte)19);
+		super(Command.REQUEST_GAME_BUY);
 	}
 		
 	/**
 	* Construct the command from the buffer
 	*/
 	public RequestGameBuy(ByteBuffer input) {
-		super((byte)19, input);
+		super(Command.REQUEST_GAME_BUY, input);
 	}
 
 	protected final void write(ByteBuffer output) {

@@ -16,14 +16,14 @@ public class RequestJoinGame extends Command
 	* Get the command from the buffer
 	*/
 	public RequestJoinGame(ByteBuffer input) {
-		super((byte)23, input);
+		super(Command.REQUEST_JOIN_GAME, input);
 	}
 	
 	/**
 	* Construct the command
 	*/
 	public RequestJoinGame(String name) {
-		super((byte)23);	
+		super(Command.REQUEST_JOIN_GAME);	
 		Name = name;						
 	}
 

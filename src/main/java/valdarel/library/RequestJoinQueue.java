@@ -16,14 +16,14 @@ public class RequestJoinQueue extends Command
 	* Get the command from the buffer
 	*/
 	public RequestJoinQueue(ByteBuffer input) {
-		super((byte)22, input);
+		super(Command.REQUEST_JOIN_QUEUE, input);
 	}
 	
 	/**
 	* Construct the command
 	*/
 	public RequestJoinQueue(byte queueType) {
-		super((byte)22);	
+		super(Command.REQUEST_JOIN_QUEUE);	
 		Queue = queueType;						
 	}
 

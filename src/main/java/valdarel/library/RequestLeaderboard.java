@@ -16,14 +16,14 @@ public class RequestLeaderboard extends Command
 	* Construct the command from the buffer
 	*/
 	public RequestLeaderboard(ByteBuffer input) {
-		super((byte)25, input);
+		super(Command.REQUEST_LEADERBOARD, input);
 	}
 	
 	/**
 	* Construct the command
 	*/
 	public RequestLeaderboard(byte leaderboardType) {
-		super((byte)25);
+		super(Command.REQUEST_LEADERBOARD);
 		Type = leaderboardType;
 	}
 	

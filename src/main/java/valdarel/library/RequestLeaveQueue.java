@@ -11,14 +11,14 @@ public class RequestLeaveQueue extends Command
 	* Get the command from the buffer
 	*/
 	public RequestLeaveQueue(ByteBuffer input) {
-		super((byte)24, input);
+		super(Command.REQUEST_LEAVE_QUEUE, input);
 	}
 	
 	/**
 	* Construct the command
 	*/
 	public RequestLeaveQueue() {
-		super((byte)24);						
+		super(Command.REQUEST_LEAVE_QUEUE);						
 	}
 
 	protected final void write(ByteBuffer output) {

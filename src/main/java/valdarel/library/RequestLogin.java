@@ -28,14 +28,14 @@ public class RequestLogin extends Command
 	* Construct the command from the buffer
 	*/
 	public RequestLogin(ByteBuffer input) {
-		super((byte)16, input);
+		super(Command.REQUEST_LOGIN, input);
 	}
 	
 	/**
 	* Construct the command
 	*/
 	public RequestLogin() {
-		super((byte)16);
+		super(Command.REQUEST_LOGIN);
 	}
 	
 	protected final void write(ByteBuffer output) {

@@ -18,14 +18,14 @@ public class RequestNetworkPlayer extends Command
 	* Construct the command from the buffer
 	*/
 	public RequestNetworkPlayer(ByteBuffer input) {
-		super((byte)32, input);
+		super(Command.REQUEST_NETWORK_PLAYER, input);
 	}
 	
 	/**
 	* Construct the command
 	*/
 	public RequestNetworkPlayer(String name) {
-		super((byte)32);
+		super(Command.REQUEST_NETWORK_PLAYER);
 		Name = name;
 	}
 	

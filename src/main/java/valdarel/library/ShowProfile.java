@@ -18,14 +18,14 @@ public class ShowProfile extends Command
 	* Construct the command from the buffer
 	*/
 	public ShowProfile(ByteBuffer input) {
-		super((byte)7, input);
+		super(Command.SHOW_PROFILE, input);
 	}
 	
 	/**
 	* Construct the command
 	*/
 	public ShowProfile() {
-		super((byte)7);
+		super(Command.SHOW_PROFILE);
 	}
 	
 	protected final void write(ByteBuffer output) {

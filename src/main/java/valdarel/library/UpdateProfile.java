@@ -18,14 +18,14 @@ public class UpdateProfile extends Command
 	* Construct the command from the buffer
 	*/
 	public UpdateProfile(ByteBuffer input) {
-		super((byte)9, input);
+		super(Command.UPDATE_PROFILE, input);
 	}
 	
 	/**
 	* Construct the command
 	*/
 	public UpdateProfile() {
-		super((byte)9);
+		super(Command.UPDATE_PROFILE);
 	}
 	
 	protected final void write(ByteBuffer output) {
