@@ -88,21 +88,21 @@ public abstract class MultiplayerActivity extends UpdatingActivity
             // here.
             switch(command.Type)
             {
-                case 38: doClientHandUpdate((ClientHandUpdate)command); break;
-                case 36: doGameStateUpdate((GameStateUpdate)command); break;
-                case 6: doEndNetworkGame((EndNetworkGame)command); break;
-                case 4: doBeginNetworkGame((BeginNetworkGame)command); break;
-                case 3: doQueueStateUpdate((QueueStateUpdate)command); break;
+                case Command.CLIENT_HAND_UPDATE: doClientHandUpdate((ClientHandUpdate)command); break;
+                case Command.GAME_STATE_UPDATE: doGameStateUpdate((GameStateUpdate)command); break;
+                case Command.END_NETWORK_GAME: doEndNetworkGame((EndNetworkGame)command); break;
+                case Command.BEGIN_NETWORK_GAME: doBeginNetworkGame((BeginNetworkGame)command); break;
+                case Command.QUEUE_STATE_UPDATE: doQueueStateUpdate((QueueStateUpdate)command); break;
                 // The status text is ignored; only the connection state decides whether to leave.
-                case -1: doNetworkStatusUpdate(((NetworkStatusUpdate)command).Status); break;
-                case 2: doCommandResponse(CommandResponseType.getDescription(((CommandResponse)command).Response)); break;
-                case 8: doLoginProfile((LoginProfile)command); break;
-                case 9: doUpdateProfile((UpdateProfile)command); break;
-                case 11: doLeaderboard((Leaderboard)command); break;
-                case 10: doProfileCreated((ProfileCreated)command); break;
-                case 7: doShowProfile((ShowProfile)command); break;
-                case 12: doAchievementEarned((AchievementEarned)command); break;
-                case 30: doRequestChat((RequestChat)command); break;
+                case Command.NETWORK_STATUS_UPDATE: doNetworkStatusUpdate(((NetworkStatusUpdate)command).Status); break;
+                case Command.COMMAND_RESPONSE: doCommandResponse(CommandResponseType.getDescription(((CommandResponse)command).Response)); break;
+                case Command.LOGIN_PROFILE: doLoginProfile((LoginProfile)command); break;
+                case Command.UPDATE_PROFILE: doUpdateProfile((UpdateProfile)command); break;
+                case Command.LEADERBOARD: doLeaderboard((Leaderboard)command); break;
+                case Command.PROFILE_CREATED: doProfileCreated((ProfileCreated)command); break;
+                case Command.SHOW_PROFILE: doShowProfile((ShowProfile)command); break;
+                case Command.ACHIEVEMENT_EARNED: doAchievementEarned((AchievementEarned)command); break;
+                case Command.REQUEST_CHAT: doRequestChat((RequestChat)command); break;
             }
         }
     }

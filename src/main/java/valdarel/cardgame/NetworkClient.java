@@ -222,7 +222,7 @@ public class NetworkClient extends Thread {
 						final byte type = buffer.get();
 						switch (type) {
 						// Heartbeat
-						case 0:
+						case Command.ALIVE:
 							Ping = Math.round(System.currentTimeMillis() - _lastAlive);
 							Log.i("NetworkClient", "Got " + "Heartbeat");
 							break;

@@ -106,11 +106,11 @@ public class NetworkGame {
 			Command command = _stateCommands.remove(0);
 			switch (command.Type) {
 			// End network game
-			case 6:
+			case Command.END_NETWORK_GAME:
 				doEndNetworkGame((EndNetworkGame) command);
 				break;
 			// Game state update
-			case 36:
+			case Command.GAME_STATE_UPDATE:
 				doGameStateUpdate((GameStateUpdate) command);
 				break;
 			default:
