@@ -5,6 +5,7 @@ import android.util.Log;
 import valdarel.library.Command;
 import valdarel.library.CommandWriter;
 import valdarel.library.NetworkStatusUpdate;
+import valdarel.library.Settings;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedReader;
@@ -36,7 +37,7 @@ public class NetworkClient extends Thread {
 	private static boolean _lastConnectWasFallback;
 	private long _lastAlive, _lastData = System.currentTimeMillis();
 	private final byte[] _heartbeat = new byte[1];
-	private long _aliveTimer = 15000L;
+	private long _aliveTimer = Settings.ClientHeartbeatTime;
 
 	public NetworkClient() {
 		start();
@@ -59,7 +60,7 @@ public class NetworkClient extends Thread {
 	public final void trySendAlive(int elapsedMilis) {
 		_aliveTimer -= elapsedMilis;
 		if (_aliveTimer <= 0) {
-			_aliveTimer = 15000L;
+			_aliveTimer = Settings.ClientHeartbeatTime;
 			sendAlive();
 		}
 	}
@@ -147,7 +148,7 @@ public class NetworkClient extends Thread {
 			_socket = new Socket();
 			_socket.setSoTimeout(10000);
 			_socket.setTcpNoDelay(true);
-			SocketAddress address = new InetSocketAddress(InetAddress.getByName(ServerIP), 33159);
+			SocketAddress address = new InetSocketAddress(InetAddress.getByName(ServerIP), Settings.ServerPort);
 			_socket.connect(address, 7000);
 			addStatus("Creating Output Streams");
 			_writer = new CommandWriter(_socket, true);

@@ -70,7 +70,7 @@ public abstract class Command {
 	public final byte[] refreshLastData() {
 		// Every encoded message must fit in 254 bytes, or put() throws BufferOverflowException.
 		// This keeps it within the single length byte CommandWriter sends before each frame.
-		ByteBuffer stream = ByteBuffer.allocate(254);
+		ByteBuffer stream = ByteBuffer.allocate(Settings.MaxPacketSize);
 		this.write(stream);
 		// position() equals the number of bytes written, so copying that many after rewinding
 		// trims the unused capacity. The Buffer cast makes rewind() link against the Buffer method
