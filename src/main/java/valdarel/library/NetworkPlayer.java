@@ -24,8 +24,8 @@ public class NetworkPlayer
 		this.Name = name;
 		this.Rating = 1500;
 	
-		this.Achievements.add((byte) -124);
-		this.Achievements.add((byte) -118);
+		this.Achievements.add(NewAchievementType.Created_a_Profile);
+		this.Achievements.add(NewAchievementType.Rating_1500);
 	}
 	
 	public NetworkPlayer(ByteBuffer buffer)
