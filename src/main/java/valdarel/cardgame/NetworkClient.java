@@ -172,20 +172,20 @@ public class NetworkClient extends Thread {
 
 	private final String readWebFile(String address) {
 		BufferedReader reader;
-		String files = null;
+		String contents = null;
 		try {
 			URL webUrl = new URL(address);
 			reader = new BufferedReader(new InputStreamReader(webUrl.openStream()), 10000);
 			char[] buffer = new char[10000];
 			reader.read(buffer);
 			reader.close();
-			files = new String(buffer).trim();
-			if (files == null || files.length() == 0)
-				files = null;
+			contents = new String(buffer).trim();
+			if (contents == null || contents.length() == 0)
+				contents = null;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return files;
+		return contents;
 	}
 
 	public void run() {
