@@ -28,7 +28,7 @@ public class CardListWindow extends CrashableActivity {
             ArrayList<Byte> cards = new ArrayList<Byte>();
             // Card IDs run from 0 to 45 inclusive, giving 46 entries. A byte counter fits this
             // range.
-            for (byte c = 0; c <= 45; c++) {
+            for (byte c = 0; c <= Card.MaxCardId; c++) {
                 cards.add(c);
             }
 

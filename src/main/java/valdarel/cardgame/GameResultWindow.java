@@ -66,7 +66,7 @@ public class GameResultWindow extends CrashableActivity
 	        case GameType.CONQUEST:
 	        	// The story is read from the current Stage before finishStage runs. A value of 0
 	        	// means no story and is always used on defeat.
-	        	_story=(winner!=client ? (byte)0 : ConquestGame.getEndingStory(ConquestGame.Stage));
+	        	_story=(winner!=client ? ConquestGame.STORY_NONE : ConquestGame.getEndingStory(ConquestGame.Stage));
 	        	ConquestGame.finishStage(this,winner,client);
 	        	ConquestGame.save(this);
 	        	break;
@@ -118,7 +118,7 @@ public class GameResultWindow extends CrashableActivity
 	        	startActivity(ConquestMapWindow.class,false);
 	        	
 	        	//If a story is waiting to be shown, go there:
-				if (_story!=0) startActivity(new Intent(this,ConquestStoryWindow.class).putExtra("Story",_story));
+				if (_story!=ConquestGame.STORY_NONE) startActivity(new Intent(this,ConquestStoryWindow.class).putExtra("Story",_story));
 				
 	            finish();
 	        	break;

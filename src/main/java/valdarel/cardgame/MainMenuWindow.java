@@ -47,7 +47,7 @@ public class MainMenuWindow extends CrashableActivity
 		// An initialized battle goes straight to the pre-game window. Otherwise a new quick game
 		// is set up first.
 		if(QuickGame.Battle.isInitialized())
-			showPreGameWindow(1, false);
+			showPreGameWindow(GameType.QUICK, false);
 		else
 			startActivity(QuickAiNewWindow.class, false);
 	}
@@ -59,7 +59,7 @@ public class MainMenuWindow extends CrashableActivity
 		if(ConquestGame.Stage == -1)
 			startActivity(ConquestMapWindow.class, false);
 		else
-			showPreGameWindow(2, false);
+			showPreGameWindow(GameType.CONQUEST, false);
 	}
 	
 	public final void onMultiplayerClick(View v)
@@ -83,7 +83,7 @@ public class MainMenuWindow extends CrashableActivity
 	public final void onCreditsClick(View v)
 	{
 		Sound.click();
-		showStoryActivity((byte)1);
+		showStoryActivity(ConquestGame.STORY_CREDITS);
 	}
 	
 	public final void onForumsClick(View v)

@@ -36,7 +36,7 @@ public class MultiplayerLeaderboardWindow
 	 * Type requested and shown. The profile window's dialog sets it: 0 Rating, 1 Lifetime Wins, 2
 	 * Daily, 3 Weekly, 4 Monthly. It is static, so it outlasts this activity.
 	 */
-	public static byte LastLeaderboardType = 0;
+	public static byte LastLeaderboardType = Leaderboard.RATING;
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState) 
@@ -171,7 +171,7 @@ public class MultiplayerLeaderboardWindow
 				_valueB.setTextColor(Color.WHITE);
 				
 				// The header shows type 0 labels until refresh applies LastLeaderboardType.
-				refreshHeader((byte)0);
+				refreshHeader(Leaderboard.RATING);
 			}
 			else
 			{
@@ -217,23 +217,23 @@ public class MultiplayerLeaderboardWindow
 				// Unknown types fall back to the rating-first labels, the same as
 				// refresh(Leaderboard).
 				default:
-				case 0:
+				case Leaderboard.RATING:
 					_valueA.setText(" Rating ");
 					_valueB.setText(" Total Wins ");
 					break;
-				case 1:
+				case Leaderboard.WINS_LIFE:
 					_valueA.setText(" Total Wins ");
 					_valueB.setText(" Rating ");
 					break;
-				case 2:
+				case Leaderboard.WINS_DAY:
 					_valueA.setText(" Daily Wins ");
 					_valueB.setText(" Rating ");
 					break;
-				case 3:
+				case Leaderboard.WINS_WEEK:
 					_valueA.setText(" Weekly Wins ");
 					_valueB.setText(" Rating ");
 					break;
-				case 4:
+				case Leaderboard.WINS_MONTH:
 					_valueA.setText(" Monthly Wins ");
 					_valueB.setText(" Rating ");
 					break;
@@ -255,23 +255,23 @@ public class MultiplayerLeaderboardWindow
 			switch (item.Type)
 			{
 				default:
-				case 0:
+				case Leaderboard.RATING:
 					_valueA.setText(Html.fromHtml(HtmlBuilder.getRating(item.ValueA)));
 					_valueB.setText(Short.toString(item.ValueB));
 					break;
-				case 1:
+				case Leaderboard.WINS_LIFE:
 					_valueA.setText(Short.toString(item.ValueA));
 					_valueB.setText(Html.fromHtml(HtmlBuilder.getRating(item.ValueB)));
 					break;
-				case 2:
+				case Leaderboard.WINS_DAY:
 					_valueA.setText(Short.toString(item.ValueA));
 					_valueB.setText(Html.fromHtml(HtmlBuilder.getRating(item.ValueB)));
 					break;
-				case 3:
+				case Leaderboard.WINS_WEEK:
 					_valueA.setText(Short.toString(item.ValueA));
 					_valueB.setText(Html.fromHtml(HtmlBuilder.getRating(item.ValueB)));
 					break;
-				case 4:
+				case Leaderboard.WINS_MONTH:
 					_valueA.setText(Short.toString(item.ValueA));
 					_valueB.setText(Html.fromHtml(HtmlBuilder.getRating(item.ValueB)));
 					break;

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import valdarel.library.AchievementEarned;
+import valdarel.library.QueueType;
 import valdarel.library.RequestCreateGame;
 import valdarel.library.RequestJoinGame;
 import valdarel.library.RequestJoinQueue;
@@ -142,27 +143,27 @@ public class MultiplayerProfileWindow
     {
 		// Queue types: 0 random, 1 one vs one, 2 two vs two, 3 three player melee, 4 four player
 		// melee.
-		sendQueueRequest((byte)0);
+		sendQueueRequest(QueueType.Any);
     }
 	
 	public void onOneVSOneClick(View v)
 	{
-		sendQueueRequest((byte)1);
+		sendQueueRequest(QueueType.OneVSOne);
 	}
 	
 	public void onTwoVSTwoClick(View v)
 	{
-		sendQueueRequest((byte)2);
+		sendQueueRequest(QueueType.TwoVSTwo);
 	}	
 	
 	public void onThreePlayerMeleeClick(View v)
 	{
-		sendQueueRequest((byte)3);
+		sendQueueRequest(QueueType.ThreePlayerMelee);
 	}
 	
 	public void onFourPlayerMeleeClick(View v)
 	{
-		sendQueueRequest((byte)4);
+		sendQueueRequest(QueueType.FourPlayerMelee);
 	}
 	
 	///<summary>

@@ -8,6 +8,7 @@ import android.widget.TextView;
 import valdarel.library.QueueStateUpdate;
 import valdarel.library.RequestAi;
 import valdarel.library.RequestLeaveQueue;
+import valdarel.library.Settings;
 
 /**
  * Queue waiting window. Once 30 s have passed since the last join, an AI may be requested.
@@ -107,7 +108,7 @@ public class MultiplayerQueueWindow
 		
         // For example, 12,500 ms since the last join leaves 17,500 ms, shown as "(17)". Between 0
         // and 999 ms it shows "(0)". The button enables only below zero.
-        int timeToAi = 30000 - _milisSinceLastJoin;
+        int timeToAi = Settings.RequestAiTime - _milisSinceLastJoin;
 
         if (timeToAi < 0)
         {

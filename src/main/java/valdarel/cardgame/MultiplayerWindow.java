@@ -81,7 +81,7 @@ public class MultiplayerWindow extends MultiplayerActivity {
                                 try {
                                     String name = entry.getText().toString().trim().replaceAll("[^a-zA-Z0-9]", "");
                                     if (!Settings.isNameValid(name)) {
-                                        doCommandResponse(CommandResponseType.getDescription((byte) 21));
+                                        doCommandResponse(CommandResponseType.getDescription(CommandResponseType.NameInvalid));
                                         Sound.hornWarning();
                                         return;
                                     }
@@ -157,7 +157,7 @@ public class MultiplayerWindow extends MultiplayerActivity {
             // LOGIN:
             case GET_ACCOUNT_FOR_LOGIN:
                 _status.setText("Logging In...");
-                Network.send(RequestLogin.make(accountName, (byte) 12, false));
+                Network.send(RequestLogin.make(accountName, Settings.Version, false));
                 break;
             // CREATE PROFILE:
             case GET_ACCOUNT_FOR_CREATE:

@@ -21,16 +21,16 @@ public class PreGameWindow extends CrashableActivity {
 			// Only types 1 and 2 set battle. Any other type leaves it null, and the exception from
 			// the line after the switch is caught below and shown as a toast.
 			switch(_gameType) {
-			case 1:
+			case GameType.QUICK:
 				battle = QuickGame.Battle;
 				break;
-			case 2:
+			case GameType.CONQUEST:
 				battle = ConquestGame.Battle;
 				
 				byte mission = ConquestGame.getStartingStory(ConquestGame.Stage);
 				// A non-zero mission opens the story window on top of this one before the deck
 				// lists are shown.
-				if (mission != 0) {
+				if (mission != ConquestGame.STORY_NONE) {
 					startActivity(new Intent(this, ConquestStoryWindow.class).putExtra("Story", mission));
 				}
 				break;
@@ -69,7 +69,7 @@ public class PreGameWindow extends CrashableActivity {
 			Sound.click();
 			
 			switch(_gameType) {
-			case 1:
+			case GameType.QUICK:
 				// The battle is reset and saved before leaving, so the stored game does not resume
 				// the cancelled battle.
 				QuickGame.Battle.reset();
@@ -77,7 +77,7 @@ public class PreGameWindow extends CrashableActivity {
 				
 				startActivity(QuickAiNewWindow.class, true);
 				break;
-			case 2:
+			case GameType.CONQUEST:
 				ConquestGame.Stage = -1;
 				ConquestGame.Battle.reset();
 				ConquestGame.save(this);
