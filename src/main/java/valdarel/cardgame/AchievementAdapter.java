@@ -21,11 +21,11 @@ public class AchievementAdapter extends BaseAdapter {
 
     public final void refresh(ArrayList<Byte> achievements) {
         boolean changed = false;
-        int _size = achievements.size();
-        if (_elements.size() < _size) {
+        int size = achievements.size();
+        if (_elements.size() < size) {
             changed = true;
         }
-        while (_elements.size() < _size) {
+        while (_elements.size() < size) {
             ImageView i = new ImageView(_context);
             // Byte.MIN_VALUE marks a view with no image yet, so the loop below loads a bitmap for
             // any other achievement value.
@@ -37,13 +37,13 @@ public class AchievementAdapter extends BaseAdapter {
             _elements.add(i);
             changed = true;
         }
-        while (_elements.size() > _size) {
+        while (_elements.size() > size) {
             // Views are dropped from the front. The loop below compares each remaining view's tag
             // against the value at its new position, so only differing entries are reloaded.
             _elements.remove(0);
             changed = true;
         }
-        for (int i = 0; i < _size; i++) {
+        for (int i = 0; i < size; i++) {
             ImageView element = _elements.get(i);
             byte achievement = achievements.get(i);
             // Every view's tag is a Byte, set when the view is created or updated, so this cast

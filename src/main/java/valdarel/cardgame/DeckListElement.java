@@ -81,27 +81,27 @@ public class DeckListElement
 	}
 		
 	/**
-	 * For a local game, the winner's panel is blue if the winner is the active player and red
+	 * For a local game, the winner's panel is blue if the winner is the client and red
 	 * otherwise. All other panels are black.
 	 */
-	public final void set(final LayoutInflater inflater,Game battle,Player active,Player winner)
+	public final void set(final LayoutInflater inflater,Game battle,Player client,Player winner)
 	{
 		final Player player=battle.getPlayer(_id);
 		if (player!=null)
 		{
 			//Set our own visuals & checks:
 			boolean winning=(player==winner);
-			boolean isActive=(player==active);
+			boolean isClient=(player==client);
 			final DeckSummary summary=new DeckSummary(player);
 			_layout.setVisibility(View.VISIBLE);
-			_layout.setBackgroundResource(winning ? (isActive ? R.drawable.frame_b_semitrans_blue : R.drawable.frame_b_semitrans_red) : R.drawable.frame_b_semitrans_black);
+			_layout.setBackgroundResource(winning ? (isClient ? R.drawable.frame_b_semitrans_blue : R.drawable.frame_b_semitrans_red) : R.drawable.frame_b_semitrans_black);
 			
 			//Generate the deck list to show the player:
 			_adapter=new PoolAdapter(inflater,summary.DeckList);
 			_gallery.setAdapter(_adapter);
 			_gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 				@Override
-				public void onItemSelected(AdapterView<?> arg0,View arg1,int index,long arg3)
+				public void onItemSelected(AdapterView<?> parent,View v,int index,long id)
 				{
 					try
 					{
@@ -116,11 +116,11 @@ public class DeckListElement
 					}
 				}
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0){}
+				public void onNothingSelected(AdapterView<?> parent){}
 			});
 			
 			//Display results:
-			if (isActive) _name.setText("Your Deck - "+summary.DeckSize+" Cards");
+			if (isClient) _name.setText("Your Deck - "+summary.DeckSize+" Cards");
 			else _name.setText(player.Name+"'s Deck - "+summary.DeckSize+" Cards");
 			_victory.setText(Integer.toString(summary.Score));
 			// ARGB colours: green for a score of zero or more, red below zero.
@@ -133,7 +133,7 @@ public class DeckListElement
 	 * For a network game, returns the player state at this id, or null when there is none (the
 	 * panel then stays hidden). Stores the win or loss outcome on the returned state.
 	 */
-	public final PlayerState set(final LayoutInflater inflater,NetworkGame game,PlayerState active)
+	public final PlayerState set(final LayoutInflater inflater,NetworkGame game,PlayerState client)
 	{
 		PlayerState player=game.getPlayerState(_id);
 		if (player!=null)
@@ -174,7 +174,7 @@ public class DeckListElement
 			_gallery.setAdapter(_adapter);
 			_gallery.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener(){
 				@Override
-				public void onItemSelected(AdapterView<?> arg0,View arg1,int index,long arg3)
+				public void onItemSelected(AdapterView<?> parent,View v,int index,long id)
 				{
 					try
 					{
@@ -188,7 +188,7 @@ public class DeckListElement
 					}
 				}
 				@Override
-				public void onNothingSelected(AdapterView<?> arg0){}
+				public void onNothingSelected(AdapterView<?> parent){}
 			});
 			
 			//Display results:

@@ -27,11 +27,11 @@ public class PreGameWindow extends CrashableActivity {
 			case GameType.CONQUEST:
 				battle = ConquestGame.Battle;
 				
-				byte mission = ConquestGame.getStartingStory(ConquestGame.Stage);
-				// A non-zero mission opens the story window on top of this one before the deck
+				byte story = ConquestGame.getStartingStory(ConquestGame.Stage);
+				// A story other than STORY_NONE opens the story window on top of this one before the deck
 				// lists are shown.
-				if (mission != ConquestGame.STORY_NONE) {
-					startActivity(new Intent(this, ConquestStoryWindow.class).putExtra("Story", mission));
+				if (story != ConquestGame.STORY_NONE) {
+					startActivity(new Intent(this, ConquestStoryWindow.class).putExtra("Story", story));
 				}
 				break;
 			}
