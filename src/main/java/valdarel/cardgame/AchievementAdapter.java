@@ -87,6 +87,6 @@ public class AchievementAdapter extends BaseAdapter {
     public static int dpToPx(int dp, Context context) {
         float density = context.getResources().getDisplayMetrics().density;
         // For example, 90 dp at density 1.5 gives 135 px.
-        return Math.round((float)dp * density);
+        return Math.round(dp * density);
     }
 }

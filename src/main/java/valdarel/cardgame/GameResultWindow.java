@@ -45,7 +45,7 @@ public class GameResultWindow extends CrashableActivity
 	        Player client=battle.Players[0];
 	        Player winner=battle.getWinner();
 			((Button)this.findViewById(R.id.continuebutton)).setText(winner==client ? "Victory!" : "Defeat!");
-			((Button)this.findViewById(R.id.cancelbutton)).setEnabled(false);
+			this.findViewById(R.id.cancelbutton).setEnabled(false);
 
 			//Fill in the visuals about each deck:
 			DeckListElement deck;

@@ -22,7 +22,7 @@ public class MultiplayerGameResultWindow
 			super.onCreate(savedInstanceState);		
 			setContentView(R.layout.decklist);	
 			
-			((Button)findViewById(R.id.cancelbutton)).setEnabled(false);
+			findViewById(R.id.cancelbutton).setEnabled(false);
 		
 			// Without a game or its end record there is nothing to show, so leave at once.
 			if ((CurrentGame == null) || (CurrentGame.End == null))

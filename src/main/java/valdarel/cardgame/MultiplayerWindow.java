@@ -139,7 +139,6 @@ public class MultiplayerWindow extends MultiplayerActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == GET_ACCOUNT_FOR_CREATE || requestCode == GET_ACCOUNT_FOR_LOGIN) {
             if (resultCode == RESULT_OK) {
-                String accountType = data.getStringExtra(AccountManager.KEY_ACCOUNT_TYPE);
                 String accountName = data.getStringExtra(AccountManager.KEY_ACCOUNT_NAME);
                 finalizeAccountAction(requestCode, accountName);
             } else if (resultCode == RESULT_CANCELED) {
