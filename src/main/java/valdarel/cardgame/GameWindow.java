@@ -105,10 +105,10 @@ public class GameWindow extends CrashableActivity
 	        _gameType = getIntent().getExtras().getInt("GameType");
 	        switch (_gameType)
 	        {
-	        case 1: // quick game
+	        case GameType.QUICK:
 	        	_battle = QuickGame.Battle;
 	        	break;
-	        case 2: // conquest
+	        case GameType.CONQUEST:
 	        	_battle = ConquestGame.Battle;
 	        	break;
 	        }
@@ -147,7 +147,7 @@ public class GameWindow extends CrashableActivity
 			Bitmap bitmap;
 			switch (_gameType)
 	        {
-	        case 2: // conquest uses the stage background
+	        case GameType.CONQUEST: // uses the stage background
 	        	bitmap = Media.getBackground(ConquestGame.Stage);
 	        	break;
 	        default:
