@@ -202,7 +202,7 @@ public class GameWindow extends CrashableActivity
 			RelativeLayout layout = (RelativeLayout) findViewById(R.id.layout);
 			_cardSplash = new CardSplash(this, Inflater);
 			layout.addView(_cardSplash.Element);
-			_cardSplash.flash((byte)0, Integer.MIN_VALUE);
+			_cardSplash.flash(Card.NONE, Integer.MIN_VALUE);
 			
 			for (int i = 0; i < _playerElements.length; i++) 
 				_playerElements[i] = new PlayerElement(this, i);
@@ -298,7 +298,7 @@ public class GameWindow extends CrashableActivity
 	{
 		int position = _poolGallery.getSelectedItemPosition();
 		// A selection outside the pool, such as -1 when nothing is selected, yields card 0.
-		return (position >=0 && position < _battle.Pool.length) ? _battle.Pool[position] : (byte)0;
+		return (position >=0 && position < _battle.Pool.length) ? _battle.Pool[position] : Card.NONE;
 	}
 
 	public final void onPlay(View v)
@@ -558,12 +558,12 @@ public class GameWindow extends CrashableActivity
 					sb.append(Byte.toString(_client.RequireDiscard));
 					sb.append((_client.RequireDiscard == 1) ? " Card" : " Cards");
 					// The button stays disabled while the selected id is 0 or 1.
-					setPlayButton("Discard", selectedCard != 0 && selectedCard != 1, true);
+					setPlayButton("Discard", selectedCard != Card.NONE && selectedCard != Card.DESTROYED, true);
 				}
 				else if (_client.RequirePass)
 				{
 					sb.append("Pass any card left");
-					setPlayButton("Pass Left", selectedCard != 0 && selectedCard != 1, true);
+					setPlayButton("Pass Left", selectedCard != Card.NONE && selectedCard != Card.DESTROYED, true);
 				}
 				else if (_client.RequireDestroyCoin)
 				{
@@ -834,12 +834,12 @@ public class GameWindow extends CrashableActivity
 		case 11: // card gained into deck
 			appendToLog(HtmlBuilder.getGainToDeck(player.Name, event.AssociatedCard, isClient));
 			_eventTime = 700;
-			if (event.AssociatedCard == 2) Sound.wound();
+			if (event.AssociatedCard == Card.WOUND) Sound.wound();
 			break;
 		case 9: // card gained into hand
 			appendToLog(HtmlBuilder.getGainToHand(player.Name, event.AssociatedCard, isClient));
 			_eventTime = 1000;
-			if (event.AssociatedCard == 2) Sound.wound();
+			if (event.AssociatedCard == Card.WOUND) Sound.wound();
 			break;
 		case 12: // cures
 			appendToLog(HtmlBuilder.getCures(player.Name, event.Count, isClient));

@@ -6,6 +6,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.Gallery;
 
+import valdarel.library.Card;
+
 import java.util.ArrayList;
 
 /**
@@ -100,7 +102,7 @@ public class HandAdapter extends BaseAdapter
     	{
     		CardElement element=_elements.get(i);
     		element.setHighlight(i==selection);
-    		element.setCard(i<0 || i>=cards.size() ? 0 : cards.get(i));
+    		element.setCard(i<0 || i>=cards.size() ? Card.NONE : cards.get(i));
     	}
     	return _isAnimating;
     }

@@ -180,7 +180,7 @@ public class MultiplayerGameWindow extends MultiplayerActivity
 			final RelativeLayout layout =(RelativeLayout)this.findViewById(R.id.layout);
 			_cardSplash = new CardSplash(this, Inflater);
 			layout.addView(_cardSplash.Element);
-			_cardSplash.flash((byte) 0, Integer.MIN_VALUE);
+			_cardSplash.flash(Card.NONE, Integer.MIN_VALUE);
 
 			for(int i=0;i<_playerElements.length;i++)
 			{
@@ -329,22 +329,22 @@ public class MultiplayerGameWindow extends MultiplayerActivity
 				// The slot is overwritten rather than removed, so later hand indices keep matching
 				// the index sent to the server. refreshHand disables Discard and Pass on 0 and 1,
 				// so a marked slot cannot be picked again.
-				CurrentGame.MyHand.set(selectedID, (byte) 0);
+				CurrentGame.MyHand.set(selectedID, Card.NONE);
 			}
 			else if(client.RequirePass)
 			{
 				client.RequirePass = false;
-				CurrentGame.MyHand.set(selectedID, (byte) 0);
+				CurrentGame.MyHand.set(selectedID, Card.NONE);
 			}
 			else if(client.RequireDestroyCoin)
 			{
 				client.RequireDestroyCoin = false;
-				CurrentGame.MyHand.set(selectedID, (byte) 1);
+				CurrentGame.MyHand.set(selectedID, Card.DESTROYED);
 			}
 			else if(client.RequireDestroyAction)
 			{
 				client.RequireDestroyAction = false;
-				CurrentGame.MyHand.set(selectedID, (byte) 1);
+				CurrentGame.MyHand.set(selectedID, Card.DESTROYED);
 			}
 			else
 			{
@@ -352,7 +352,7 @@ public class MultiplayerGameWindow extends MultiplayerActivity
 				client.HandCount--;
 				client.PlayCount++;
 				CurrentGame.ActivePlayerActions--;
-				CurrentGame.MyHand.set(selectedID, (byte) 0);
+				CurrentGame.MyHand.set(selectedID, Card.NONE);
 			}
 			
 			Network.send(RequestGameAction.make(selectedID));
@@ -373,7 +373,7 @@ public class MultiplayerGameWindow extends MultiplayerActivity
 			CurrentGame.WaitingOnServerResponse = true;
 			final int selectedID = _poolGallery.getSelectedItemPosition();
 			// Falls back to card 0 when nothing in the pool is selected.
-			byte selectedCard = 0;
+			byte selectedCard = Card.NONE;
 			if(selectedID >= 0 && selectedID < CurrentGame.Pool.length)
 				selectedCard = CurrentGame.Pool[selectedID];
 			
@@ -423,7 +423,7 @@ public class MultiplayerGameWindow extends MultiplayerActivity
 			// Five placeholder 0 cards stand in for the new hand until the real cards arrive.
 			CurrentGame.MyHand.clear();
 			for(int i=0;i<5;i++)
-				CurrentGame.MyHand.add(Byte.valueOf((byte) 0));
+				CurrentGame.MyHand.add(Byte.valueOf(Card.NONE));
 			
 			_handAdapter.doDrawHandAnimation();
 			this.refreshHand(client);
@@ -575,7 +575,7 @@ public class MultiplayerGameWindow extends MultiplayerActivity
 		{
 			final int pos = _poolGallery.getSelectedItemPosition();
 			_poolAdapter.refresh(CurrentGame.Pool, CurrentGame.PoolCount, CurrentGame.MyCoppers, pos);
-			byte card = 0;
+			byte card = Card.NONE;
 			if(pos >= 0 && pos < CurrentGame.Pool.length)
 				card = CurrentGame.Pool[pos];
 			this.setPoolLabels(client, card);
@@ -612,7 +612,7 @@ public class MultiplayerGameWindow extends MultiplayerActivity
 		try
 		{
 			final int selectedID = _handGallery.getSelectedItemPosition();
-			byte card = 0;
+			byte card = Card.NONE;
 			if(selectedID >= 0 && selectedID < CurrentGame.MyHand.size())
 				card = CurrentGame.MyHand.get(selectedID);
 			this.setHandLabels(client, card);
@@ -631,12 +631,12 @@ public class MultiplayerGameWindow extends MultiplayerActivity
 				{
 					sb.append("Discard ").append(Byte.toString(client.RequireDiscard)).append(client.RequireDiscard == 1 ?" Card" :" Cards");
 					// Cards 0 and 1 cannot be discarded or passed.
-					this.setPlayButton("Discard", !(card == 0 || card == 1), true);
+					this.setPlayButton("Discard", !(card == Card.NONE || card == Card.DESTROYED), true);
 				}
 				else if(client.RequirePass)
 				{
 					sb.append("Pass any card left");
-					this.setPlayButton("Pass Left", !(card == 0 || card == 1), true);
+					this.setPlayButton("Pass Left", !(card == Card.NONE || card == Card.DESTROYED), true);
 				}
 				else if(client.RequireDestroyCoin)
 				{
@@ -788,7 +788,7 @@ public class MultiplayerGameWindow extends MultiplayerActivity
 			case 9: // card gained to hand
 				appendToLog(HtmlBuilder.getGainToHand(playerName, event.AssociatedCard, clientPlayerResponse));
 				_eventTime = 1000;
-				if(event.AssociatedCard == 2)
+				if(event.AssociatedCard == Card.WOUND)
 					Sound.wound();
 			break;
 			case 21: // AI takeover
@@ -827,7 +827,7 @@ public class MultiplayerGameWindow extends MultiplayerActivity
 			case 11: // card gained to deck
 				appendToLog(HtmlBuilder.getGainToDeck(playerName, event.AssociatedCard, clientPlayerResponse));
 				_eventTime = 700;
-				if(event.AssociatedCard == 2)
+				if(event.AssociatedCard == Card.WOUND)
 					Sound.wound();
 			break;
 			case 17: // explainer

@@ -368,19 +368,19 @@ public class PlayerElement {
 		int ret_value;
 
 		switch(card) {
-		case 1:
+		case Card.DESTROYED:
 			ret_value = R.drawable.icon_destroy_card;
 			break;
-		case 2:
+		case Card.WOUND:
 			ret_value = R.drawable.icon_wound;
 			break;
-		case 6:
+		case Card.COPPER:
 			ret_value = R.drawable.icon_copper;
 			break;
-		case 7:
+		case Card.SILVER:
 			ret_value = R.drawable.icon_silver;
 			break;
-		case 8:
+		case Card.GOLD:
 			ret_value = R.drawable.icon_gold;
 			break;
 		default:

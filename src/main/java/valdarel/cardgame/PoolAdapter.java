@@ -47,7 +47,7 @@ public class PoolAdapter extends BaseAdapter {
 			}
 			else {
 				// An empty pile shows the card 1 graphic with no count and no cost.
-				element.setCardGraphic((byte)1);
+				element.setCardGraphic(Card.DESTROYED);
 				element.setCount(0);
 				element.hideCost();
 			}
