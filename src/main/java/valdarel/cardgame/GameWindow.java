@@ -777,7 +777,7 @@ public class GameWindow extends CrashableActivity
 		playerElement.showEvent(event, player, active, _client);
 		switch (event.EventType)
 		{
-		case 1: // action card played
+		case DisplayEvent.PlayCard: // action card played
 			appendToLog(HtmlBuilder.getPlaysCard(player.Name, event.AssociatedCard, isClient));
 			if (!isClient) 
 			{ 
@@ -793,7 +793,7 @@ public class GameWindow extends CrashableActivity
 			}
 			else _eventTime = 1;
 			break;
-		case 2: // card bought
+		case DisplayEvent.BuyCard: // card bought
 			appendToLog(HtmlBuilder.getBuysCard(player.Name, event.AssociatedCard, isClient));
 			if (!isClient) 
 			{ 
@@ -807,76 +807,76 @@ public class GameWindow extends CrashableActivity
 			}
 			else _eventTime = 1;
 			break;
-		case 0: // deck shuffled
+		case DisplayEvent.Shuffle: // deck shuffled
 			appendToLog(HtmlBuilder.getShuffles(player.Name, isClient));
 			Sound.shuffle();
 			_eventTime = 700;
 			break;
-		case 15: // card discarded
+		case DisplayEvent.DiscardCard: // card discarded
 			appendToLog(HtmlBuilder.getDiscardsCard(player.Name, event.AssociatedCard, isClient));
 			Sound.trash();
 			_eventTime = 500;
 			break;
-		case 3: // card destroyed
+		case DisplayEvent.DestroyCard: // card destroyed
 			appendToLog(HtmlBuilder.getDestroysCard(player.Name, event.AssociatedCard, isClient));
 			Sound.destroy();
 			_eventTime = 1000;
 			break;
-		case 4: // card passed
+		case DisplayEvent.PassCard: // card passed
 			appendToLog(HtmlBuilder.getPasses(player.Name, event.AssociatedCard, isClient));
 			if (!isClient) Sound.card();
 			_eventTime = 1000;
 			break;
-		case 10: // card gained
+		case DisplayEvent.GainCard: // card gained
 			appendToLog(HtmlBuilder.getGainCard(player.Name, event.AssociatedCard, isClient));
 			_eventTime = 1000;
 			break;
-		case 11: // card gained into deck
+		case DisplayEvent.GainCard_Deck: // card gained into deck
 			appendToLog(HtmlBuilder.getGainToDeck(player.Name, event.AssociatedCard, isClient));
 			_eventTime = 700;
 			if (event.AssociatedCard == Card.WOUND) Sound.wound();
 			break;
-		case 9: // card gained into hand
+		case DisplayEvent.GainCard_Hand: // card gained into hand
 			appendToLog(HtmlBuilder.getGainToHand(player.Name, event.AssociatedCard, isClient));
 			_eventTime = 1000;
 			if (event.AssociatedCard == Card.WOUND) Sound.wound();
 			break;
-		case 12: // cures
+		case DisplayEvent.CureWound: // cures
 			appendToLog(HtmlBuilder.getCures(player.Name, event.Count, isClient));
 			Sound.hornGood();
 			_eventTime = 600;
 			break;
-		case 13: // wounds
+		case DisplayEvent.GainWound: // wounds
 			appendToLog(HtmlBuilder.getWounds(player.Name, event.Count, isClient));
 			Sound.wound();
 			_eventTime = 600;
 			break;
-		case 14: // market stack depleted
+		case DisplayEvent.PoolDepleted: // market stack depleted
 			appendToLog(HtmlBuilder.getDepleted(event.AssociatedCard, _battle.getDepletedCount()));
 			Sound.hornWarning();
 			_eventTime = 700;
 			break;
-		case 5: // actions
+		case DisplayEvent.GainAction: // actions
 			appendToLog(HtmlBuilder.getActions(player.Name, event.Count, isClient));
 			_eventTime = 1;
 			break;
-		case 6: // buys
+		case DisplayEvent.GainBuy: // buys
 			appendToLog(HtmlBuilder.getBuys(player.Name, event.Count, isClient));
 			_eventTime = 1;
 			break;
-		case 8: // draws
+		case DisplayEvent.DrawCard: // draws
 			appendToLog(HtmlBuilder.getDraws(player.Name, event.Count, isClient));
 			_eventTime = 1;
 			break;
-		case 7: // copper
+		case DisplayEvent.GainCopper: // copper
 			appendToLog(HtmlBuilder.getCopper(player.Name, event.Count, isClient));
 			_eventTime = 1;
 			break;
-		case 16: // end of turn
+		case DisplayEvent.EndOfTurn: // end of turn
 			appendToLog(HtmlBuilder.getEndOfTurn(player.Name, isClient));
 			_eventTime = 1000;
 			break;
-		case 17: // explainer
+		case DisplayEvent.Explainer: // explainer
 			appendToLog(HtmlBuilder.getExplainer(player.Name, event.AssociatedCard, isClient));
 			_eventTime = 1;
 			break;

@@ -741,7 +741,7 @@ public class MultiplayerGameWindow extends MultiplayerActivity
 
 		switch(event.EventType)
 		{
-			case 1: // plays a card
+			case DisplayEvent.PlayCard: // plays a card
 				appendToLog(HtmlBuilder.getPlaysCard(playerName, event.AssociatedCard, clientPlayerResponse));
 				if(!clientPlayerResponse && GameSettings.PopupCards)
 				{
@@ -753,17 +753,17 @@ public class MultiplayerGameWindow extends MultiplayerActivity
 				_eventTime = clientPlayerResponse ? 1: 500;
 				Sound.hornInfo();
 			break;
-			case 5: // actions earned
+			case DisplayEvent.GainAction: // actions earned
 				appendToLog(HtmlBuilder.getActions(playerName, event.Count, clientPlayerResponse));
 				_eventTime = 1;
 			break;
-			case 20: // achievement
+			case DisplayEvent.AchievementEarned: // achievement
 				appendToLog(HtmlBuilder.getAchievementEarned(playerName, event.AssociatedCard, clientPlayerResponse));
 				_eventTime = 1;
 				if(!clientPlayerResponse)
 					Sound.achievement();
 			break;
-			case 2: // buys a card
+			case DisplayEvent.BuyCard: // buys a card
 				appendToLog(HtmlBuilder.getBuysCard(playerName, event.AssociatedCard, clientPlayerResponse));
 				if(!clientPlayerResponse && GameSettings.PopupCards)
 				{
@@ -773,87 +773,87 @@ public class MultiplayerGameWindow extends MultiplayerActivity
 				_eventTime = clientPlayerResponse ? 1: 500;
 				Sound.coin();
 			break;
-			case 6: // buys earned
+			case DisplayEvent.GainBuy: // buys earned
 				appendToLog(HtmlBuilder.getBuys(playerName, event.Count, clientPlayerResponse));
 				_eventTime = 1;
 			break;
-			case 8: // cards drawn
+			case DisplayEvent.DrawCard: // cards drawn
 				appendToLog(HtmlBuilder.getDraws(playerName, event.Count, clientPlayerResponse));
 				_eventTime = 1;
 			break;
-			case 7: // copper earned
+			case DisplayEvent.GainCopper: // copper earned
 				appendToLog(HtmlBuilder.getCopper(playerName, event.Count, clientPlayerResponse));
 				_eventTime = 1;
 			break;
-			case 9: // card gained to hand
+			case DisplayEvent.GainCard_Hand: // card gained to hand
 				appendToLog(HtmlBuilder.getGainToHand(playerName, event.AssociatedCard, clientPlayerResponse));
 				_eventTime = 1000;
 				if(event.AssociatedCard == Card.WOUND)
 					Sound.wound();
 			break;
-			case 21: // AI takeover
+			case DisplayEvent.ForcedAction: // AI takeover
 				appendToLog(HtmlBuilder.getVioletBold("AI takes over for "+playerName+"."));
 				Sound.disconnect();
 			break;
-			case 0: // shuffles
+			case DisplayEvent.Shuffle: // shuffles
 				appendToLog(HtmlBuilder.getShuffles(playerName, clientPlayerResponse));
 				Sound.shuffle();
 				_eventTime = 700;
 			break;
-			case 14: // market stack depleted
+			case DisplayEvent.PoolDepleted: // market stack depleted
 				appendToLog(HtmlBuilder.getDepleted(event.AssociatedCard, CurrentGame.getDepletedCount()));
 				Sound.hornWarning();
 				_eventTime = 700;
 			break;
-			case 3: // destroys a card
+			case DisplayEvent.DestroyCard: // destroys a card
 				appendToLog(HtmlBuilder.getDestroysCard(playerName, event.AssociatedCard, clientPlayerResponse));
 				Sound.destroy();
 				_eventTime = 1000;
 			break;
-			case 4: // passes a card
+			case DisplayEvent.PassCard: // passes a card
 				appendToLog(HtmlBuilder.getPasses(playerName, event.AssociatedCard, clientPlayerResponse));
 				Sound.card();
 				_eventTime = 1000;
 			break;
-			case 15: // discards a card
+			case DisplayEvent.DiscardCard: // discards a card
 				appendToLog(HtmlBuilder.getDiscardsCard(playerName, event.AssociatedCard, clientPlayerResponse));
 				Sound.trash();
 				_eventTime = 700;
 			break;
-			case 10: // gains a card
+			case DisplayEvent.GainCard: // gains a card
 				appendToLog(HtmlBuilder.getGainCard(playerName, event.AssociatedCard, clientPlayerResponse));
 				_eventTime = 1000;
 			break;
-			case 11: // card gained to deck
+			case DisplayEvent.GainCard_Deck: // card gained to deck
 				appendToLog(HtmlBuilder.getGainToDeck(playerName, event.AssociatedCard, clientPlayerResponse));
 				_eventTime = 700;
 				if(event.AssociatedCard == Card.WOUND)
 					Sound.wound();
 			break;
-			case 17: // explainer
+			case DisplayEvent.Explainer: // explainer
 				appendToLog(HtmlBuilder.getExplainer(playerName, event.AssociatedCard, clientPlayerResponse));
 				_eventTime = 1;
 			break;
-			case 12: // cured
+			case DisplayEvent.CureWound: // cured
 				appendToLog(HtmlBuilder.getCures(playerName, event.Count, clientPlayerResponse));
 				Sound.hornGood();
 				_eventTime = 600;
 			break;
-			case 13: // wounded
+			case DisplayEvent.GainWound: // wounded
 				appendToLog(HtmlBuilder.getWounds(playerName, event.Count, clientPlayerResponse));
 				Sound.wound();
 				_eventTime = 600;
 			break;
-			case 16: // end of turn
+			case DisplayEvent.EndOfTurn: // end of turn
 				appendToLog(HtmlBuilder.getEndOfTurn(playerName, clientPlayerResponse));
 				_eventTime = 1000;
 			break;
-			case 18: // disconnected
+			case DisplayEvent.Disconnect: // disconnected
 				appendToLog(HtmlBuilder.getDisconnect(playerName));
 				_eventTime = 1;
 				Sound.disconnect();
 			break;
-			case 19: // reconnected
+			case DisplayEvent.Reconnect: // reconnected
 				appendToLog(HtmlBuilder.getReconnect(playerName));
 				_eventTime = 1;
 				Sound.chat();

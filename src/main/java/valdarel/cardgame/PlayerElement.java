@@ -246,7 +246,7 @@ public class PlayerElement {
 		update(playerName, active, local, team);
 		
 		switch(event.EventType) {
-		case 0:
+		case DisplayEvent.Shuffle:
 			setEventA(R.drawable.icon_shuffle_left);
 			setEventB(R.drawable.icon_deck);
 			setEventC(R.drawable.icon_shuffle_right);
@@ -257,7 +257,7 @@ public class PlayerElement {
 			setBCount(total);
 			setCCount(0);
 			break;
-		case 1:
+		case DisplayEvent.PlayCard:
 			// Integer.MIN_VALUE leaves the slot without an image
 			setEventA(Integer.MIN_VALUE);
 			setEventB(Media.getCardResId(event.AssociatedCard));
@@ -267,7 +267,7 @@ public class PlayerElement {
 			setBCount(0);
 			setCCount(0);
 			break;
-		case 2:
+		case DisplayEvent.BuyCard:
 			setEventA(R.drawable.icon_sack);
 			setEventB(R.drawable.icon_plus);
 			setEventC(Media.getCardResId(event.AssociatedCard));
@@ -276,7 +276,7 @@ public class PlayerElement {
 			setBCount(0);
 			setCCount(0);
 			break;
-		case 3:
+		case DisplayEvent.DestroyCard:
 			setEventA(getIconResId(event.AssociatedCard));
 			setEventB(R.drawable.icon_arrow_right);
 			if (Card.isCoinCard(event.AssociatedCard)) {
@@ -290,7 +290,7 @@ public class PlayerElement {
 			setBCount(0);
 			setCCount(0);
 			break;
-		case 4:
+		case DisplayEvent.PassCard:
 			setEventA(Media.getCardResId(event.AssociatedCard));
 			setEventB(R.drawable.icon_arrow_right);
 			setEventC(R.drawable.icon_player_red);
@@ -299,7 +299,7 @@ public class PlayerElement {
 			setBCount(0);
 			setCCount(0);
 			break;
-		case 9:
+		case DisplayEvent.GainCard_Hand:
 			setEventA(getIconResId(event.AssociatedCard));
 			setEventB(R.drawable.icon_arrow_right);
 			setEventC(R.drawable.icon_hand);
@@ -308,7 +308,7 @@ public class PlayerElement {
 			setBCount(0);
 			setCCount(0);
 			break;
-		case 10:
+		case DisplayEvent.GainCard:
 			setEventA(R.drawable.icon_plus);
 			setEventB(Media.getCardResId(event.AssociatedCard));
 			setEventC(Integer.MIN_VALUE);
@@ -317,7 +317,7 @@ public class PlayerElement {
 			setBCount(0);
 			setCCount(0);
 			break;
-		case 11:
+		case DisplayEvent.GainCard_Deck:
 			setEventA(getIconResId(event.AssociatedCard));
 			setEventB(R.drawable.icon_arrow_right);
 			setEventC(R.drawable.icon_deck);
@@ -326,7 +326,7 @@ public class PlayerElement {
 			setBCount(0);
 			setCCount(0);
 			break;
-		case 13:
+		case DisplayEvent.GainWound:
 			setEventA(R.drawable.icon_wound);
 			setEventB(R.drawable.icon_minus);
 			// The number image is looked up from the negated Count.
@@ -336,7 +336,7 @@ public class PlayerElement {
 			setBCount(0);
 			setCCount(0);
 			break;
-		case 15:
+		case DisplayEvent.DiscardCard:
 			setEventA(Media.getCardResId(event.AssociatedCard));
 			setEventB(R.drawable.icon_arrow_right);
 			setEventC(R.drawable.icon_trash);
@@ -345,7 +345,7 @@ public class PlayerElement {
 			setBCount(0);
 			setCCount(0);
 			break;
-		case 16:
+		case DisplayEvent.EndOfTurn:
 			setEventA(R.drawable.icon_arrow_right);
 			setEventB(R.drawable.icon_arrow_right);
 			setEventC(R.drawable.icon_arrow_right);
