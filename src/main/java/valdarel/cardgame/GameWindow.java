@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import valdarel.library.Ai;
 import valdarel.library.Card;
 import valdarel.library.DisplayEvent;
 import valdarel.library.Game;
@@ -716,18 +717,18 @@ public class GameWindow extends CrashableActivity
 							// Players whose AI is not -1 are stepped right here, within one tick,
 							// until they no longer owe a response or their AI becomes -1. That way
 							// a pending response from them never waits for a later frame.
-							temp = (player.AI != -1 && player.waitingOnResponse()) ? player : null;
+							temp = (player.AI != Ai.PLAYER && player.waitingOnResponse()) ? player : null;
 							while (temp != null)
 							{
 								player.updateAi(player.AI);
-								temp = (player.AI != -1 && player.waitingOnResponse()) ? player : null;
+								temp = (player.AI != Ai.PLAYER && player.waitingOnResponse()) ? player : null;
 							}
 						}
 						else
 							playerElement.showStandard(player, active, _client);
 					}
 				}
-				else if (active.AI != -1)
+				else if (active.AI != Ai.PLAYER)
 				{
 					// An AI with no buys and no actions left ends its turn. Otherwise it gets
 					// exactly one AI step per tick.
