@@ -707,7 +707,6 @@ public class GameWindow extends CrashableActivity
 			{
 				if (_battle.waitingOnResponse())
 				{
-					Player temp;
 					for (Player player : _battle.Players)
 					{
 						PlayerElement playerElement = _playerElements[player.ID];
@@ -717,12 +716,8 @@ public class GameWindow extends CrashableActivity
 							// Players whose AI is not -1 are stepped right here, within one tick,
 							// until they no longer owe a response or their AI becomes -1. That way
 							// a pending response from them never waits for a later frame.
-							temp = (player.AI != Ai.PLAYER && player.waitingOnResponse()) ? player : null;
-							while (temp != null)
-							{
+							while (player.AI != Ai.PLAYER && player.waitingOnResponse())
 								player.updateAi(player.AI);
-								temp = (player.AI != Ai.PLAYER && player.waitingOnResponse()) ? player : null;
-							}
 						}
 						else
 							playerElement.showStandard(player, active, _client);
