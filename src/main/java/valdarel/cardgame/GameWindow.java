@@ -472,9 +472,9 @@ public class GameWindow extends CrashableActivity
 			_playButton.setText(strText);
 		}
 	}
-	private final void setBuyButton(boolean enable, boolean text)
+	private final void setBuyButton(boolean enable, boolean visible)
 	{
-		if (!text)
+		if (!visible)
 		{
 			if (_buyButton.getText() != "")
 				_buyButton.setText("");

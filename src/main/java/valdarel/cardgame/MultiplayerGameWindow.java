@@ -317,7 +317,7 @@ public class MultiplayerGameWindow extends MultiplayerActivity
 			// Set before the local state changes, so the refresh calls below show the waiting
 			// state until the server answers.
 			CurrentGame.WaitingOnServerResponse = true;
-			final int selectedID = _handGallery.getSelectedItemPosition();
+			final int position = _handGallery.getSelectedItemPosition();
 			final PlayerState client = CurrentGame.getClientPlayerState();
 			
 			// The order of these checks must match refreshHand. There the same order picks the
@@ -329,22 +329,22 @@ public class MultiplayerGameWindow extends MultiplayerActivity
 				// The slot is overwritten rather than removed, so later hand indices keep matching
 				// the index sent to the server. refreshHand disables Discard and Pass on 0 and 1,
 				// so a marked slot cannot be picked again.
-				CurrentGame.MyHand.set(selectedID, Card.NONE);
+				CurrentGame.MyHand.set(position, Card.NONE);
 			}
 			else if(client.RequirePass)
 			{
 				client.RequirePass = false;
-				CurrentGame.MyHand.set(selectedID, Card.NONE);
+				CurrentGame.MyHand.set(position, Card.NONE);
 			}
 			else if(client.RequireDestroyCoin)
 			{
 				client.RequireDestroyCoin = false;
-				CurrentGame.MyHand.set(selectedID, Card.DESTROYED);
+				CurrentGame.MyHand.set(position, Card.DESTROYED);
 			}
 			else if(client.RequireDestroyAction)
 			{
 				client.RequireDestroyAction = false;
-				CurrentGame.MyHand.set(selectedID, Card.DESTROYED);
+				CurrentGame.MyHand.set(position, Card.DESTROYED);
 			}
 			else
 			{
@@ -352,10 +352,10 @@ public class MultiplayerGameWindow extends MultiplayerActivity
 				client.HandCount--;
 				client.PlayCount++;
 				CurrentGame.ActivePlayerActions--;
-				CurrentGame.MyHand.set(selectedID, Card.NONE);
+				CurrentGame.MyHand.set(position, Card.NONE);
 			}
 			
-			Network.send(RequestGameAction.make(selectedID));
+			Network.send(RequestGameAction.make(position));
 			this.refreshHand(client);
 			this.refreshPool(client);
 			Sound.click();
@@ -371,18 +371,18 @@ public class MultiplayerGameWindow extends MultiplayerActivity
 		try
 		{
 			CurrentGame.WaitingOnServerResponse = true;
-			final int selectedID = _poolGallery.getSelectedItemPosition();
+			final int position = _poolGallery.getSelectedItemPosition();
 			// Falls back to card 0 when nothing in the pool is selected.
 			byte selectedCard = Card.NONE;
-			if(selectedID >= 0 && selectedID < CurrentGame.Pool.length)
-				selectedCard = CurrentGame.Pool[selectedID];
+			if(position >= 0 && position < CurrentGame.Pool.length)
+				selectedCard = CurrentGame.Pool[position];
 			
 			final PlayerState client = CurrentGame.getClientPlayerState();
 			client.PlayCount++;
 			CurrentGame.MyCoppers -= Card.getCost(selectedCard);
 			CurrentGame.ActivePlayerBuys--;
-			CurrentGame.PoolCount[selectedID]--;
-			Network.send(RequestGameBuy.make(selectedID));
+			CurrentGame.PoolCount[position]--;
+			Network.send(RequestGameBuy.make(position));
 			this.refreshHand(client);
 			this.refreshPool(client);
 			Sound.click();
@@ -611,10 +611,10 @@ public class MultiplayerGameWindow extends MultiplayerActivity
 	{
 		try
 		{
-			final int selectedID = _handGallery.getSelectedItemPosition();
+			final int position = _handGallery.getSelectedItemPosition();
 			byte card = Card.NONE;
-			if(selectedID >= 0 && selectedID < CurrentGame.MyHand.size())
-				card = CurrentGame.MyHand.get(selectedID);
+			if(position >= 0 && position < CurrentGame.MyHand.size())
+				card = CurrentGame.MyHand.get(position);
 			this.setHandLabels(client, card);
 			
 			final StringBuilder sb = new StringBuilder(50);
@@ -736,57 +736,57 @@ public class MultiplayerGameWindow extends MultiplayerActivity
 		final PlayerState displayedPlayer = CurrentGame.getPlayerState(event.PlayerID);
 		final PlayerState activePlayer = CurrentGame.getActivePlayerState();
 		final PlayerState clientPlayer = CurrentGame.getClientPlayerState();
-		final boolean clientPlayerResponse = event.PlayerID == CurrentGame.ClientPlayerID;
+		final boolean isClient = event.PlayerID == CurrentGame.ClientPlayerID;
 		_playerElements[event.PlayerID].showEvent(event, playerName, displayedPlayer, activePlayer, clientPlayer);
 
 		switch(event.EventType)
 		{
 			case DisplayEvent.PlayCard: // plays a card
-				appendToLog(HtmlBuilder.getPlaysCard(playerName, event.AssociatedCard, clientPlayerResponse));
-				if(!clientPlayerResponse && GameSettings.PopupCards)
+				appendToLog(HtmlBuilder.getPlaysCard(playerName, event.AssociatedCard, isClient));
+				if(!isClient && GameSettings.PopupCards)
 				{
 					_cardSplash.flash(event.AssociatedCard, R.drawable.icon_action);
 					GameSettings.incrementPopupCount(this);
 				}
 				// The client's own plays pass almost at once. Other players' plays hold for 500
 				// before scaling, so the splash and log can be read.
-				_eventTime = clientPlayerResponse ? 1: 500;
+				_eventTime = isClient ? 1: 500;
 				Sound.hornInfo();
 			break;
 			case DisplayEvent.GainAction: // actions earned
-				appendToLog(HtmlBuilder.getActions(playerName, event.Count, clientPlayerResponse));
+				appendToLog(HtmlBuilder.getActions(playerName, event.Count, isClient));
 				_eventTime = 1;
 			break;
 			case DisplayEvent.AchievementEarned: // achievement
-				appendToLog(HtmlBuilder.getAchievementEarned(playerName, event.AssociatedCard, clientPlayerResponse));
+				appendToLog(HtmlBuilder.getAchievementEarned(playerName, event.AssociatedCard, isClient));
 				_eventTime = 1;
-				if(!clientPlayerResponse)
+				if(!isClient)
 					Sound.achievement();
 			break;
 			case DisplayEvent.BuyCard: // buys a card
-				appendToLog(HtmlBuilder.getBuysCard(playerName, event.AssociatedCard, clientPlayerResponse));
-				if(!clientPlayerResponse && GameSettings.PopupCards)
+				appendToLog(HtmlBuilder.getBuysCard(playerName, event.AssociatedCard, isClient));
+				if(!isClient && GameSettings.PopupCards)
 				{
 					_cardSplash.flash(event.AssociatedCard, R.drawable.icon_buy);
 					GameSettings.incrementPopupCount(this);
 				}
-				_eventTime = clientPlayerResponse ? 1: 500;
+				_eventTime = isClient ? 1: 500;
 				Sound.coin();
 			break;
 			case DisplayEvent.GainBuy: // buys earned
-				appendToLog(HtmlBuilder.getBuys(playerName, event.Count, clientPlayerResponse));
+				appendToLog(HtmlBuilder.getBuys(playerName, event.Count, isClient));
 				_eventTime = 1;
 			break;
 			case DisplayEvent.DrawCard: // cards drawn
-				appendToLog(HtmlBuilder.getDraws(playerName, event.Count, clientPlayerResponse));
+				appendToLog(HtmlBuilder.getDraws(playerName, event.Count, isClient));
 				_eventTime = 1;
 			break;
 			case DisplayEvent.GainCopper: // copper earned
-				appendToLog(HtmlBuilder.getCopper(playerName, event.Count, clientPlayerResponse));
+				appendToLog(HtmlBuilder.getCopper(playerName, event.Count, isClient));
 				_eventTime = 1;
 			break;
 			case DisplayEvent.GainCard_Hand: // card gained to hand
-				appendToLog(HtmlBuilder.getGainToHand(playerName, event.AssociatedCard, clientPlayerResponse));
+				appendToLog(HtmlBuilder.getGainToHand(playerName, event.AssociatedCard, isClient));
 				_eventTime = 1000;
 				if(event.AssociatedCard == Card.WOUND)
 					Sound.wound();
@@ -796,7 +796,7 @@ public class MultiplayerGameWindow extends MultiplayerActivity
 				Sound.disconnect();
 			break;
 			case DisplayEvent.Shuffle: // shuffles
-				appendToLog(HtmlBuilder.getShuffles(playerName, clientPlayerResponse));
+				appendToLog(HtmlBuilder.getShuffles(playerName, isClient));
 				Sound.shuffle();
 				_eventTime = 700;
 			break;
@@ -806,46 +806,46 @@ public class MultiplayerGameWindow extends MultiplayerActivity
 				_eventTime = 700;
 			break;
 			case DisplayEvent.DestroyCard: // destroys a card
-				appendToLog(HtmlBuilder.getDestroysCard(playerName, event.AssociatedCard, clientPlayerResponse));
+				appendToLog(HtmlBuilder.getDestroysCard(playerName, event.AssociatedCard, isClient));
 				Sound.destroy();
 				_eventTime = 1000;
 			break;
 			case DisplayEvent.PassCard: // passes a card
-				appendToLog(HtmlBuilder.getPasses(playerName, event.AssociatedCard, clientPlayerResponse));
+				appendToLog(HtmlBuilder.getPasses(playerName, event.AssociatedCard, isClient));
 				Sound.card();
 				_eventTime = 1000;
 			break;
 			case DisplayEvent.DiscardCard: // discards a card
-				appendToLog(HtmlBuilder.getDiscardsCard(playerName, event.AssociatedCard, clientPlayerResponse));
+				appendToLog(HtmlBuilder.getDiscardsCard(playerName, event.AssociatedCard, isClient));
 				Sound.trash();
 				_eventTime = 700;
 			break;
 			case DisplayEvent.GainCard: // gains a card
-				appendToLog(HtmlBuilder.getGainCard(playerName, event.AssociatedCard, clientPlayerResponse));
+				appendToLog(HtmlBuilder.getGainCard(playerName, event.AssociatedCard, isClient));
 				_eventTime = 1000;
 			break;
 			case DisplayEvent.GainCard_Deck: // card gained to deck
-				appendToLog(HtmlBuilder.getGainToDeck(playerName, event.AssociatedCard, clientPlayerResponse));
+				appendToLog(HtmlBuilder.getGainToDeck(playerName, event.AssociatedCard, isClient));
 				_eventTime = 700;
 				if(event.AssociatedCard == Card.WOUND)
 					Sound.wound();
 			break;
 			case DisplayEvent.Explainer: // explainer
-				appendToLog(HtmlBuilder.getExplainer(playerName, event.AssociatedCard, clientPlayerResponse));
+				appendToLog(HtmlBuilder.getExplainer(playerName, event.AssociatedCard, isClient));
 				_eventTime = 1;
 			break;
 			case DisplayEvent.CureWound: // cured
-				appendToLog(HtmlBuilder.getCures(playerName, event.Count, clientPlayerResponse));
+				appendToLog(HtmlBuilder.getCures(playerName, event.Count, isClient));
 				Sound.hornGood();
 				_eventTime = 600;
 			break;
 			case DisplayEvent.GainWound: // wounded
-				appendToLog(HtmlBuilder.getWounds(playerName, event.Count, clientPlayerResponse));
+				appendToLog(HtmlBuilder.getWounds(playerName, event.Count, isClient));
 				Sound.wound();
 				_eventTime = 600;
 			break;
 			case DisplayEvent.EndOfTurn: // end of turn
-				appendToLog(HtmlBuilder.getEndOfTurn(playerName, clientPlayerResponse));
+				appendToLog(HtmlBuilder.getEndOfTurn(playerName, isClient));
 				_eventTime = 1000;
 			break;
 			case DisplayEvent.Disconnect: // disconnected
