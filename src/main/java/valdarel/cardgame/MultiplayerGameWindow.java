@@ -175,7 +175,7 @@ public class MultiplayerGameWindow extends MultiplayerActivity
 			};
 			_poolGallery.setOnItemLongClickListener(cardLongClick);
 			_handGallery.setOnItemLongClickListener(cardLongClick);
-			((ImageView)this.findViewById(R.id.chatbutton)).setVisibility(View.VISIBLE);
+			this.findViewById(R.id.chatbutton).setVisibility(View.VISIBLE);
 
 			final RelativeLayout layout =(RelativeLayout)this.findViewById(R.id.layout);
 			_cardSplash = new CardSplash(this, Inflater);
