@@ -2,6 +2,8 @@ package valdarel.cardgame;
 
 import android.content.Context;
 
+import valdarel.library.Ai;
+import valdarel.library.Card;
 import valdarel.library.Game;
 import valdarel.library.Player;
 import valdarel.library.Utility;
@@ -38,7 +40,7 @@ public class ConquestGame {
 			ConquestGame.Stage = -1;
 			ConquestGame.Battle.reset();
 			for (int i = 0; i < ConquestGame.EarnedCards.length; i++)
-				ConquestGame.EarnedCards[i] = 0;
+				ConquestGame.EarnedCards[i] = Card.NONE;
 			for (int i = 0; i < TotalStages; i++)
 			{
 				DefeatedStages[i] = false;
@@ -88,10 +90,10 @@ public class ConquestGame {
 			{
 				ConquestGame.DefeatedStages[ConquestGame.Stage] = true;
 				byte rewardCard = getRewardCard(ConquestGame.Stage);
-				if (rewardCard != 0)
+				if (rewardCard != Card.NONE)
 				{
 					for (int i = 0; i < ConquestGame.EarnedCards.length; i++)
-						if (ConquestGame.EarnedCards[i] == 0)
+						if (ConquestGame.EarnedCards[i] == Card.NONE)
 						{
 							ConquestGame.EarnedCards[i] = rewardCard;
 							break;
@@ -176,70 +178,70 @@ public class ConquestGame {
 		ArrayList<Player> players = new ArrayList<Player>();
 		
 		if (stage == 0) // The Beachhead
-			players.add(new Player(Battle, "You", 0, -1, (byte)-1, Utility.buildDeck(7, 1, (byte)12, (byte)12)));
+			players.add(new Player(Battle, "You", 0, -1, Ai.PLAYER, Utility.buildDeck(7, 1, Card.THE_VOYAGE, Card.THE_VOYAGE)));
 		else
-			players.add(new Player(Battle, "You", 0, -1, (byte)-1, Utility.buildDeck(7, 3, ConquestGame.EarnedCards)));
+			players.add(new Player(Battle, "You", 0, -1, Ai.PLAYER, Utility.buildDeck(7, 3, ConquestGame.EarnedCards)));
 		
 		switch (stage)
 		{
 		case 0: // The Beachhead
-			players.add(new Player(Battle, "Elven Militia", 1, -1, (byte)0, Utility.buildDeck(3, 3, (byte)2, (byte)2, (byte)2, (byte)2)));
+			players.add(new Player(Battle, "Elven Militia", 1, -1, Ai.WOUND, Utility.buildDeck(3, 3, Card.WOUND, Card.WOUND, Card.WOUND, Card.WOUND)));
 			break;
 		case 1: // Tal'Na City
-			players.add(new Player(Battle, "", 1, -1, (byte)3, Utility.buildDeck(7, 3, (byte)42, (byte)2, (byte)2)));
+			players.add(new Player(Battle, "", 1, -1, Ai.GREED, Utility.buildDeck(7, 3, Card.THE_ELF, Card.WOUND, Card.WOUND)));
 			break;
 		case 2: // The Great Gates
-			players.add(new Player(Battle, "Orc General", 1, 0, (byte)0, Utility.buildDeck(7, 3, (byte)41)));
-			players.add(new Player(Battle, "Orc General", 2, 0, (byte)0, Utility.buildDeck(7, 3, (byte)41)));
+			players.add(new Player(Battle, "Orc General", 1, 0, Ai.WOUND, Utility.buildDeck(7, 3, Card.THE_ORC)));
+			players.add(new Player(Battle, "Orc General", 2, 0, Ai.WOUND, Utility.buildDeck(7, 3, Card.THE_ORC)));
 			break;
 		case 3: // U'Un'Ma City & The Council
-			players.add(new Player(Battle, "The Council", 1, 0, (byte)3, Utility.buildDeck(6, 4, (byte)42)));
-			players.add(new Player(Battle, "The Council", 2, 0, (byte)1, Utility.buildDeck(6, 4, (byte)42)));
-			players.add(new Player(Battle, "The Council", 3, 0, (byte)0, Utility.buildDeck(6, 4, (byte)42)));
+			players.add(new Player(Battle, "The Council", 1, 0, Ai.GREED, Utility.buildDeck(6, 4, Card.THE_ELF)));
+			players.add(new Player(Battle, "The Council", 2, 0, Ai.DISRUPT, Utility.buildDeck(6, 4, Card.THE_ELF)));
+			players.add(new Player(Battle, "The Council", 3, 0, Ai.WOUND, Utility.buildDeck(6, 4, Card.THE_ELF)));
 			break;
 		case 4: // City of the Moon
-			players.add(new Player(Battle, "", 1, -1, (byte)1, Utility.buildDeck(7, 3, (byte)45, (byte)42, (byte)37)));
+			players.add(new Player(Battle, "", 1, -1, Ai.DISRUPT, Utility.buildDeck(7, 3, Card.THE_MOON, Card.THE_ELF, Card.THE_RING)));
 			break;
 		case 5: // Passage of Kings
-			players.add(new Player(Battle, "Blyes", 1, -1, (byte)1, Utility.buildDeck(7, 3, (byte)43, (byte)2, (byte)2)));
+			players.add(new Player(Battle, "Blyes", 1, -1, Ai.DISRUPT, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.WOUND, Card.WOUND)));
 			break;
 		case 6: // The Blood Fields
-			players.add(new Player(Battle, "Or-Golath", 1, -1, (byte)0, Utility.buildDeck(7, 3, (byte)28)));
+			players.add(new Player(Battle, "Or-Golath", 1, -1, Ai.WOUND, Utility.buildDeck(7, 3, Card.THE_DRAGON)));
 			break;
 		case 7: // Ghrut-Kar Village
-			players.add(new Player(Battle, "", 1, 0, (byte)1, Utility.buildDeck(7, 3, (byte)36)));
-			players.add(new Player(Battle, "", 2, 0, (byte)1, Utility.buildDeck(7, 3, (byte)36)));
+			players.add(new Player(Battle, "", 1, 0, Ai.DISRUPT, Utility.buildDeck(7, 3, Card.THE_SWORD)));
+			players.add(new Player(Battle, "", 2, 0, Ai.DISRUPT, Utility.buildDeck(7, 3, Card.THE_SWORD)));
 			break;
 		case 8: // X'yl
-			players.add(new Player(Battle, "", 1, -1, (byte)1, Utility.buildDeck(7, 0, (byte)42, (byte)31)));
+			players.add(new Player(Battle, "", 1, -1, Ai.DISRUPT, Utility.buildDeck(7, 0, Card.THE_ELF, Card.THE_GHOST)));
 			break;
 		case 9: // Ur-Gak
-			players.add(new Player(Battle, "", 1, -1, (byte)0, Utility.buildDeck(7, 3, (byte)41, (byte)20)));
-			players.add(new Player(Battle, "Augustine", 2, -1, (byte)2, Utility.buildDeck(7, 3, (byte)43, (byte)40)));
+			players.add(new Player(Battle, "", 1, -1, Ai.WOUND, Utility.buildDeck(7, 3, Card.THE_ORC, Card.THE_DEMON)));
+			players.add(new Player(Battle, "Augustine", 2, -1, Ai.BUILD, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.WATER)));
 			break;
 		case 10: // City of the Fist
-			players.add(new Player(Battle, "Orc Sorcerer", 1, 0, (byte)0, Utility.buildDeck(0, 0, (byte)39)));
-			players.add(new Player(Battle, "", 2, 0, (byte)0, Utility.buildDeck(7, 3)));
-			players.add(new Player(Battle, "Orc Sorcerer", 3, 0, (byte)0, Utility.buildDeck(0, 0, (byte)39)));
+			players.add(new Player(Battle, "Orc Sorcerer", 1, 0, Ai.WOUND, Utility.buildDeck(0, 0, Card.FIRE)));
+			players.add(new Player(Battle, "", 2, 0, Ai.WOUND, Utility.buildDeck(7, 3)));
+			players.add(new Player(Battle, "Orc Sorcerer", 3, 0, Ai.WOUND, Utility.buildDeck(0, 0, Card.FIRE)));
 			break;
 		case 11: // Cave of the Prophet
-			players.add(new Player(Battle, "Lord Darius", 1, 0, (byte)2, Utility.buildDeck(10, 0, (byte)44)));
-			players.add(new Player(Battle, "", 2, 0, (byte)0, Utility.buildDeck(7, 3, (byte)39)));
-			players.add(new Player(Battle, "", 3, 0, (byte)1, Utility.buildDeck(7, 3, (byte)45, (byte)42, (byte)37)));
+			players.add(new Player(Battle, "Lord Darius", 1, 0, Ai.BUILD, Utility.buildDeck(10, 0, Card.THE_SUN)));
+			players.add(new Player(Battle, "", 2, 0, Ai.WOUND, Utility.buildDeck(7, 3, Card.FIRE)));
+			players.add(new Player(Battle, "", 3, 0, Ai.DISRUPT, Utility.buildDeck(7, 3, Card.THE_MOON, Card.THE_ELF, Card.THE_RING)));
 			break;
 		case 12: // Yorkshire
-			players.add(new Player(Battle, "Blyes", 1, 0, (byte)1, Utility.buildDeck(7, 3, (byte)43, (byte)36)));
-			players.add(new Player(Battle, "Admiral Mons", 2, 0, (byte)0, Utility.buildDeck(7, 3, (byte)43, (byte)8, (byte)5)));
+			players.add(new Player(Battle, "Blyes", 1, 0, Ai.DISRUPT, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.THE_SWORD)));
+			players.add(new Player(Battle, "Admiral Mons", 2, 0, Ai.WOUND, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.GOLD, Card.THE_CITY)));
 			break;
 		case 13: // Turnipdown Farm
-			players.add(new Player(Battle, "Jaxus", 1, -1, (byte)3, Utility.buildDeck(7, 3, (byte)43, (byte)26, (byte)35)));
+			players.add(new Player(Battle, "Jaxus", 1, -1, Ai.GREED, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.THE_ARENA, Card.THE_HELMET)));
 			break;
 		case 14: // City of the Sun
-			players.add(new Player(Battle, "Lord Darius", 1, -1, (byte)2, Utility.buildDeck(10, 0, (byte)44)));
+			players.add(new Player(Battle, "Lord Darius", 1, -1, Ai.BUILD, Utility.buildDeck(10, 0, Card.THE_SUN)));
 			break;
 		case 15: // My'Ral Island
-			players.add(new Player(Battle, "Elven Priest", 1, 0, (byte)2, Utility.buildDeck(7, 3, (byte)42, (byte)38)));
-			players.add(new Player(Battle, "Elven Priest", 2, 0, (byte)1, Utility.buildDeck(7, 3, (byte)42, (byte)39)));
+			players.add(new Player(Battle, "Elven Priest", 1, 0, Ai.BUILD, Utility.buildDeck(7, 3, Card.THE_ELF, Card.EARTH)));
+			players.add(new Player(Battle, "Elven Priest", 2, 0, Ai.DISRUPT, Utility.buildDeck(7, 3, Card.THE_ELF, Card.FIRE)));
 			break;
 		}
 		return players;
@@ -275,14 +277,14 @@ public class ConquestGame {
 	{
 		switch (stage)
 		{
-		case 4:  return 40;
-		case 7:  return 36;
-		case 10: return 39;
-		case 13: return 35;
-		case 14: return 38;
-		case 15: return 37;
+		case 4:  return Card.WATER;
+		case 7:  return Card.THE_SWORD;
+		case 10: return Card.FIRE;
+		case 13: return Card.THE_HELMET;
+		case 14: return Card.EARTH;
+		case 15: return Card.THE_RING;
 		}
-		return 0;
+		return Card.NONE;
 	}
 
 	public static final void load(Context context)
