@@ -108,17 +108,17 @@ public class ConquestStoryWindow extends CrashableActivity
             // untouched.
             switch (_story)
             {
-                case 0:
-                case 2:
-                case 3:
-                case 7:
+                case ConquestGame.STORY_NONE:
+                case ConquestGame.STORY_INTRO:
+                case ConquestGame.STORY_BEACHHEAD_END:
+                case ConquestGame.STORY_CAVE_START:
                     Sound.startSceneMusic();
                     break;
-                case 1:
-                case 4:
-                case 5:
-                case 6:
-                case 8:
+                case ConquestGame.STORY_CREDITS:
+                case ConquestGame.STORY_ELF_START:
+                case ConquestGame.STORY_ORC_START:
+                case ConquestGame.STORY_HUMAN_START:
+                case ConquestGame.STORY_CAVE_END:
                     Sound.startBossMusic();
                     break;
             }
@@ -231,7 +231,7 @@ public class ConquestStoryWindow extends CrashableActivity
         // next finishes the activity.
         switch (story)
         {
-            case 2:
+            case ConquestGame.STORY_INTRO:
                 switch (step)
                 {
                     case 0:
@@ -248,31 +248,31 @@ public class ConquestStoryWindow extends CrashableActivity
                         return R.drawable.story_intro_5;
                 }
                 break;
-            case 7:
+            case ConquestGame.STORY_CAVE_START:
                 if (step == 0)
                 {
                     return R.drawable.story_cave_start_0;
                 }
                 break;
-            case 4:
+            case ConquestGame.STORY_ELF_START:
                 if (step == 0)
                 {
                     return R.drawable.story_elf_start_0;
                 }
                 break;
-            case 5:
+            case ConquestGame.STORY_ORC_START:
                 if (step == 0)
                 {
                     return R.drawable.story_orc_start_0;
                 }
                 break;
-            case 6:
+            case ConquestGame.STORY_HUMAN_START:
                 if (step == 0)
                 {
                     return R.drawable.story_human_start_0;
                 }
                 break;
-            case 3:
+            case ConquestGame.STORY_BEACHHEAD_END:
                 if (step == 0)
                 {
                     return R.drawable.story_intro_4;
@@ -280,7 +280,7 @@ public class ConquestStoryWindow extends CrashableActivity
                 break;
             // Step 5 shows the title image with empty text. Step 6 reuses story_cave_end_4 behind
             // the credits, the same image story 1 uses for its credits.
-            case 8:
+            case ConquestGame.STORY_CAVE_END:
                 switch (step)
                 {
                     case 0:
@@ -299,7 +299,7 @@ public class ConquestStoryWindow extends CrashableActivity
                         return R.drawable.story_cave_end_4;
                 }
                 break;
-            case 1:
+            case ConquestGame.STORY_CREDITS:
                 if (step == 0)
                 {
                     return R.drawable.story_cave_end_4;
@@ -320,22 +320,22 @@ public class ConquestStoryWindow extends CrashableActivity
 
         switch (story)
         {
-            case 2:
+            case ConquestGame.STORY_INTRO:
                 text = getIntro(step);
                 break;
-            case 4:
+            case ConquestGame.STORY_ELF_START:
                 if (step == 0)
                 {
                     text = getElfStart();
                 }
                 break;
-            case 5:
+            case ConquestGame.STORY_ORC_START:
                 if (step == 0)
                 {
                     text = getOrcStart();
                 }
                 break;
-            case 6:
+            case ConquestGame.STORY_HUMAN_START:
                 if (step == 0)
                 {
                     text = getHumanStart();
@@ -343,20 +343,20 @@ public class ConquestStoryWindow extends CrashableActivity
                 break;
             // Ignores step, unlike the other single-step stories. This is harmless only because
             // the image table limits story 7 to step 0.
-            case 7:
+            case ConquestGame.STORY_CAVE_START:
                 text = getCaveStart();
                 break;
-            case 3:
+            case ConquestGame.STORY_BEACHHEAD_END:
                 if (step == 0)
                 {
                     text = getBeachheadEnd();
                 }
                 break;
             // Here the step is passed through, since story 8 has several text pages.
-            case 8:
+            case ConquestGame.STORY_CAVE_END:
                 text = getCaveEnd(step);
                 break;
-            case 1:
+            case ConquestGame.STORY_CREDITS:
                 if (step == 0)
                 {
                     text = getCredits();
