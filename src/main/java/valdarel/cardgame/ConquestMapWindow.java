@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.DisplayMetrics;
 import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
@@ -106,7 +107,7 @@ public class ConquestMapWindow extends CrashableActivity
         //play the story the first time entering the map
         if (!ConquestGame.DefeatedStages[0])
         {
-        	startActivity(new Intent(this, ConquestStoryWindow.class).putExtra("Story", (byte)2));
+        	startActivity(new Intent(this, ConquestStoryWindow.class).putExtra("Story", ConquestGame.STORY_INTRO));
             overridePendingTransition(R.anim.fadein, R.anim.fadeout);
         }
     	} catch (Exception e){e.printStackTrace(); makeToast("ERROR: " + e.getMessage());}
@@ -157,7 +158,7 @@ public class ConquestMapWindow extends CrashableActivity
     	
     	//start the pre-game window
         startActivity(new Intent(this,
-        		PreGameWindow.class).putExtra("GameType", 2));
+        		PreGameWindow.class).putExtra("GameType", GameType.CONQUEST));
         
         // Finishing removes this window from the back stack, so leaving the pre-game window does
         // not come back to this map instance.
@@ -191,7 +192,7 @@ public class ConquestMapWindow extends CrashableActivity
          * Same density as the canvas in onDraw, so the map bitmap is drawn without density
          * scaling.
          */
-        public MapView(Context context){ super(context); _map.setDensity(160); }
+        public MapView(Context context){ super(context); _map.setDensity(DisplayMetrics.DENSITY_DEFAULT); }
         
         /** Defines button behaviors for user touching the map. The map can be
          *  dragged and tapped. */
@@ -270,7 +271,7 @@ public class ConquestMapWindow extends CrashableActivity
         	y -= _currentOffsetY*Scaler;
         	
         	//check user tap against each stage
-        	for (byte i = 0; i < 16; i ++)
+        	for (byte i = 0; i < ConquestGame.TotalStages; i ++)
         	{
         		//only check visible stages
         		if (ConquestGame.VisibleStages[i])
@@ -308,7 +309,7 @@ public class ConquestMapWindow extends CrashableActivity
         {
         	try{
             //set canvas to compensate for possible hdpi
-            canvas.setDensity(160);
+            canvas.setDensity(DisplayMetrics.DENSITY_DEFAULT);
             canvas.scale(Scaler, Scaler);
             // Requesting another draw from inside onDraw keeps frames coming continuously, which
             // is what drives the easing in updateOffset; without it the map would stop partway
@@ -320,7 +321,7 @@ public class ConquestMapWindow extends CrashableActivity
             canvas.drawBitmap(_map, _currentOffsetX, _currentOffsetY, null);
             
             //loop through stages icons and draw if visible
-            for (byte i = 0; i < 16; i ++)
+            for (byte i = 0; i < ConquestGame.TotalStages; i ++)
             {
             	if (ConquestGame.VisibleStages[i])
             	{
@@ -330,7 +331,7 @@ public class ConquestMapWindow extends CrashableActivity
         			
         			//draw the icon (show if uncompleted
         			final Bitmap img = Media.getStageIcon(i, !ConquestGame.DefeatedStages[i]);
-        			img.setDensity(160);
+        			img.setDensity(DisplayMetrics.DENSITY_DEFAULT);
         			canvas.drawBitmap(img, sx, sy, null);
             	}
             }
@@ -425,7 +426,7 @@ public class ConquestMapWindow extends CrashableActivity
         	
         	// A reward card id of 0 means no reward, and rewards for defeated stages are not shown
         	// again.
-        	if (rewardCard != 0 && !ConquestGame.DefeatedStages[stage])
+        	if (rewardCard != Card.NONE && !ConquestGame.DefeatedStages[stage])
         	{
         		_rewardImg.setImageBitmap(Media.getCard(rewardCard));
             	StringBuilder rewardText = new StringBuilder(100);
@@ -443,7 +444,7 @@ public class ConquestMapWindow extends CrashableActivity
         	}
         	else
         	{
-        		_rewardImg.setImageBitmap(Media.getCard((byte)0));
+        		_rewardImg.setImageBitmap(Media.getCard(Card.NONE));
         		_rewardInfo.setText("None");
         	}
         	} catch (Exception e){e.printStackTrace(); makeToast("ERROR: " + e.getMessage());}
