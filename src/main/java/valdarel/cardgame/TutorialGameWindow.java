@@ -13,6 +13,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import valdarel.library.Card;
 import valdarel.library.DisplayEvent;
 
 import java.util.ArrayList;
@@ -219,7 +220,7 @@ public class TutorialGameWindow extends UpdatingActivity {
             layout.addView(_cardSplash.Element);
             // The splash exists only after this point. The long-click listener above reads
             // _cardSplash when clicked, not when created, so it is assigned in time.
-            _cardSplash.flash((byte)0, Integer.MIN_VALUE);
+            _cardSplash.flash(Card.NONE, Integer.MIN_VALUE);
 
             //Show player stats on start
             _you = new PlayerElement(this, 0);
@@ -269,18 +270,18 @@ public class TutorialGameWindow extends UpdatingActivity {
     {
         // _pool and _poolCount are parallel arrays of the same length, matched by index. Card 6 at
         // index 0 and card 4 at index 4 are hard-wired into onBuy and showStep.
-        _pool = new byte[]{6, 7, 8, 3, 4, 5, 41, 42, 43, 30};
+        _pool = new byte[]{Card.COPPER, Card.SILVER, Card.GOLD, Card.THE_OUTPOST, Card.THE_CASTLE, Card.THE_CITY, Card.THE_ORC, Card.THE_ELF, Card.THE_HUMAN, Card.THE_STALLION};
         _poolCount = new byte[]{20, 15, 10, 8, 8, 8, 6, 6, 6, 6};
         _step = STEP_Intro_1;
         _boughtCopper = false;
         _hand.clear();
         // The starting hand is 6, 6, 3, 7, 30. The stallion step overwrites index 4, so card 30
         // must stay last.
-        _hand.add((byte)6);
-        _hand.add((byte)6);
-        _hand.add((byte)3);
-        _hand.add((byte)7);
-        _hand.add((byte)30);
+        _hand.add(Card.COPPER);
+        _hand.add(Card.COPPER);
+        _hand.add(Card.THE_OUTPOST);
+        _hand.add(Card.SILVER);
+        _hand.add(Card.THE_STALLION);
     }
 
     @Override
@@ -502,31 +503,31 @@ public class TutorialGameWindow extends UpdatingActivity {
                 _log.setText("");
                 _playButton.setVisibility(View.VISIBLE);
                 tutorialPool.append("Select ");
-                tutorialPool.append(HtmlBuilder.getCard((byte)30));
+                tutorialPool.append(HtmlBuilder.getCard(Card.THE_STALLION));
                 tutorialPool.append(" and click the ");
                 tutorialPool.append(HtmlBuilder.getWhiteBold("PLAY"));
                 tutorialPool.append(" button.");
                 break;
 
             case STEP_Explain_Stallion:
-                _cardSplash.flash((byte)30, R.drawable.icon_action);
+                _cardSplash.flash(Card.THE_STALLION, R.drawable.icon_action);
                 // The played card is overwritten with 0 rather than removed, so every other card
                 // keeps its index. The hand is now 6, 6, 3, 7, 0, and the two new cards land at
                 // index 5 and 6. The orc step relies on card 41 sitting at index 5.
-                _hand.set(4, (byte)0);
-                _hand.add(Byte.valueOf((byte)41));
-                _hand.add(Byte.valueOf((byte)3));
+                _hand.set(4, Card.NONE);
+                _hand.add(Card.THE_ORC);
+                _hand.add(Card.THE_OUTPOST);
                 Sound.hornInfo();
                 _you.showStandard("You", true, true, false, 3, 6, 1);
                 _randy.showStandard("Randy", false, false, false, 0, 0, 0);
-                appendToLog(HtmlBuilder.getPlaysCard("You", (byte)30, true));
+                appendToLog(HtmlBuilder.getPlaysCard("You", Card.THE_STALLION, true));
                 appendToLog(HtmlBuilder.getDraws("You", 2, true));
                 appendToLog(HtmlBuilder.getActions("You", 1, true));
                 appendToLog(HtmlBuilder.getCopper("You", 1, true));
                 setCopperCount(5);
 
                 tutorialPool.append("You played ");
-                tutorialPool.append(HtmlBuilder.getCard((byte)30));
+                tutorialPool.append(HtmlBuilder.getCard(Card.THE_STALLION));
                 tutorialPool.append("!");
                 tutorialPool.append("<br/>");
                 tutorialPool.append("It made you ");
@@ -545,7 +546,7 @@ public class TutorialGameWindow extends UpdatingActivity {
             case STEP_Request_Play_Orc:
                 _log.setText("");
                 tutorialPool.append("Select ");
-                tutorialPool.append(HtmlBuilder.getCard((byte)41));
+                tutorialPool.append(HtmlBuilder.getCard(Card.THE_ORC));
                 tutorialPool.append(" and click the ");
                 tutorialPool.append(HtmlBuilder.getWhiteBold("PLAY"));
                 tutorialPool.append(" button.");
@@ -553,14 +554,14 @@ public class TutorialGameWindow extends UpdatingActivity {
 
             case STEP_Explain_Orc:
 
-                _cardSplash.flash((byte)41, R.drawable.icon_action);
+                _cardSplash.flash(Card.THE_ORC, R.drawable.icon_action);
                 // Overwrites the card 41 added at index 5 in the stallion step. This only holds if
                 // that step ran first and appended 41 before 3.
-                _hand.set(5, (byte)0);
+                _hand.set(5, Card.NONE);
                 Sound.wound();
                 _you.showStandard("You", true, true, false, 3, 5, 2);
                 _randy.showEvent(DisplayEvent.makeGainWound((byte)1, 1), "Randy", false, false, false, 10);
-                appendToLog(HtmlBuilder.getPlaysCard("You", (byte)41, true));
+                appendToLog(HtmlBuilder.getPlaysCard("You", Card.THE_ORC, true));
                 appendToLog(HtmlBuilder.getBuys("You", 1, true));
                 appendToLog(HtmlBuilder.getWounds("Randy", 1, false));
                 // The orc gave one extra buy and used up the last action, so the counts become 2
@@ -569,7 +570,7 @@ public class TutorialGameWindow extends UpdatingActivity {
                 setActionCount(0);
 
                 tutorialPool.append("You played ");
-                tutorialPool.append(HtmlBuilder.getCard((byte)41));
+                tutorialPool.append(HtmlBuilder.getCard(Card.THE_ORC));
                 tutorialPool.append("!");
                 tutorialPool.append("<br/>");
                 tutorialPool.append("It gave your opponent a ");
@@ -630,7 +631,7 @@ public class TutorialGameWindow extends UpdatingActivity {
                 _tutorialTop.setVisibility(View.INVISIBLE);
 
                 tutorialHand.append("Select ");
-                tutorialHand.append(HtmlBuilder.getCard((byte)4));
+                tutorialHand.append(HtmlBuilder.getCard(Card.THE_CASTLE));
                 tutorialHand.append(" and click the ");
                 tutorialHand.append(HtmlBuilder.getWhiteBold("BUY"));
                 tutorialHand.append(" button.");
@@ -638,9 +639,9 @@ public class TutorialGameWindow extends UpdatingActivity {
 
             case STEP_Explain_Buy:
 
-                _cardSplash.flash((byte)4, R.drawable.icon_buy);
-                _you.showEvent(DisplayEvent.makeBuyCard((byte)0, (byte)4), "You", true, true, false, 10);
-                appendToLog(HtmlBuilder.getBuysCard("You", (byte)4, true));
+                _cardSplash.flash(Card.THE_CASTLE, R.drawable.icon_buy);
+                _you.showEvent(DisplayEvent.makeBuyCard((byte)0, Card.THE_CASTLE), "You", true, true, false, 10);
+                appendToLog(HtmlBuilder.getBuysCard("You", Card.THE_CASTLE, true));
                 Sound.coin();
                 // One of the two buys is spent, and all 5 coppers go on card 4, leaving 1 buy and
                 // 0 coppers.
@@ -651,7 +652,7 @@ public class TutorialGameWindow extends UpdatingActivity {
                 _poolCount[4]--;
 
                 tutorialHand.append("Purchasing ");
-                tutorialHand.append(HtmlBuilder.getCard((byte)4));
+                tutorialHand.append(HtmlBuilder.getCard(Card.THE_CASTLE));
                 tutorialHand.append(" added it to your ");
                 tutorialHand.append(HtmlBuilder.getWhiteBold("DISCARD PILE"));
                 tutorialHand.append(".");
@@ -743,7 +744,7 @@ public class TutorialGameWindow extends UpdatingActivity {
     {
         int index = _handGallery.getSelectedItemPosition();
         if (index < 0 || index >= _hand.size())
-            return (byte)0;
+            return Card.NONE;
         return _hand.get(index);
     }
 
@@ -755,7 +756,7 @@ public class TutorialGameWindow extends UpdatingActivity {
     {
         int index = _poolGallery.getSelectedItemPosition();
         if (index < 0 || index >= _pool.length)
-            return (byte)0;
+            return Card.NONE;
         return _pool[index];
     }
 
@@ -792,14 +793,14 @@ public class TutorialGameWindow extends UpdatingActivity {
                 // Marks the optional second buy as done, so refreshPool disables the button and
                 // clears the "1 Buy Remaining" hint.
                 _boughtCopper = true;
-                appendToLog(HtmlBuilder.getBuysCard("You", (byte)6, true));
+                appendToLog(HtmlBuilder.getBuysCard("You", Card.COPPER, true));
                 setBuyCount(0);
                 // Index 0 of _pool holds card 6, so this lowers its stock from 20 to 19.
                 // _boughtCopper keeps the Buy button from enabling again, so this runs at most
                 // once per run.
                 _poolCount[0]--;
                 _you.showStandard("You", true, true, false, 3, 6, 3);
-                _cardSplash.flash((byte)6, R.drawable.icon_buy);
+                _cardSplash.flash(Card.COPPER, R.drawable.icon_buy);
                 Sound.coin();
                 break;
         }
@@ -833,7 +834,7 @@ public class TutorialGameWindow extends UpdatingActivity {
             byte card = getSelectedPoolCard();
             // && binds tighter than ||. Buy is enabled for card 4 during STEP_Request_Buy, or for
             // card 6 during STEP_Request_End_Turn until one has been bought.
-            setBuyButton(_step == STEP_Request_Buy && card == 4 || _step == STEP_Request_End_Turn && card == 6 && !_boughtCopper);
+            setBuyButton(_step == STEP_Request_Buy && card == Card.THE_CASTLE || _step == STEP_Request_End_Turn && card == Card.COPPER && !_boughtCopper);
             // The third argument switches from 5 to 0 once the step passes STEP_Request_Buy, so it
             // depends on the step ordering.
             _poolAdapter.refresh(_pool, _poolCount, _step <= STEP_Request_Buy ? 5 : 0, index);
@@ -864,12 +865,12 @@ public class TutorialGameWindow extends UpdatingActivity {
                     setHandBackground(R.drawable.frame_b_semitrans_blue);
                     // Play is enabled only while the requested card is selected. Any other card,
                     // including a 0 slot, leaves it disabled.
-                    setPlayButton("Play Action Card", card == 30);
+                    setPlayButton("Play Action Card", card == Card.THE_STALLION);
                     setHandInfo("1 Action Remaining");
                     break;
                 case STEP_Request_Play_Orc:
                     setHandBackground(R.drawable.frame_b_semitrans_blue);
-                    setPlayButton("Play Action Card", card == 41);
+                    setPlayButton("Play Action Card", card == Card.THE_ORC);
                     setHandInfo("1 Action Remaining");
                     break;
                 default:
