@@ -294,7 +294,7 @@ public class ConquestMapWindow extends CrashableActivity
         			//if they tapped on the stage, and show pop up and exit loop
         			if (xDif <= 30*Scaler && yDif <= 30*Scaler)
         			{
-        				_stagePopup.show((byte)i);
+        				_stagePopup.show(i);
         				Sound.click();
         				return;
         			}

@@ -90,8 +90,7 @@ public class ConquestStoryWindow extends CrashableActivity
                         _block = false;
                         // _step is read here when the fade ends, not when it starts. The image
                         // shown therefore always matches the current step.
-                        int imgResId = getStoryImageResId(_story, _step);
-                        _backgroundImage.setImageResource(imgResId);
+                        _backgroundImage.setImageResource(getStoryImageResId(_story, _step));
                         _backgroundImage.startAnimation(_imageFadeIn);
                     }
                     catch (Exception e)

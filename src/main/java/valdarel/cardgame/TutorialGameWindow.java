@@ -107,7 +107,7 @@ public class TutorialGameWindow extends UpdatingActivity {
         try {
             super.onCreate(savedInstanceState);
             setContentView(R.layout.game);
-            ((ImageView)findViewById(R.id.tutorialnextbutton)).setVisibility(View.VISIBLE);
+            findViewById(R.id.tutorialnextbutton).setVisibility(View.VISIBLE);
 
             //Get access to controls and set their metadata
             _poolGallery = (Gallery)findViewById(R.id.pool_gallery);
