@@ -34,7 +34,7 @@ public final class HtmlBuilder
 	public static final void setCardLabels(byte card, int cardsLeft, TextView cardVictoryValue, TextView labelA, TextView labelB, TextView labelC)
 	{
 		// Card 0 gets no name line. Any other card is looked up and wrapped in bold white.
-		String name = card == 0 ? null : getWhiteBold(Card.getName(card));
+		String name = card == Card.NONE ? null : getWhiteBold(Card.getName(card));
 		String text1 = CardInfo.getText(card, 0);
 		String text2 = CardInfo.getText(card, 1);
 		
@@ -92,7 +92,7 @@ public final class HtmlBuilder
 	public static final void setAchievementLabels(byte achievement, TextView labelA, TextView labelB)
 	{
 		// -128, the lowest byte value, gets no name. The description is still looked up.
-		String name = achievement == -128 ? null : getWhiteBold(NewAchievementType.getName(achievement));
+		String name = achievement == NewAchievementType.None ? null : getWhiteBold(NewAchievementType.getName(achievement));
 		String text = NewAchievementType.getDescription(achievement);
 		
 		int VISIBILITY = View.INVISIBLE;
@@ -576,7 +576,7 @@ public final class HtmlBuilder
 	{
 		// Card 2 always renders as bold red "Wound" with no name lookup, matching how wounds are
 		// written in getWounds and getCures.
-		return card == 2 ? getRedBold("Wound") : getWhiteItalic(Card.getName(card));
+		return card == Card.WOUND ? getRedBold("Wound") : getWhiteItalic(Card.getName(card));
 	}
 	
 	/**
@@ -589,57 +589,57 @@ public final class HtmlBuilder
 	public static final String getExplainer(String playerName, byte card, boolean isClient)
 	{
 		StringBuilder build = new StringBuilder(100);
-		// Only the listed cards have explainers. Cards 9 and 25 share a text, as do cards 35 and
-		// 39.
+		// Only the listed cards have explainers. The Crossroads and The Bridge share a text, as do
+		// The Helmet and Fire.
 		switch(card)
 		{
-		case 9: case 25:
+		case Card.THE_CROSSROADS: case Card.THE_BRIDGE:
 			if(isClient)
 				build.append("You must discard 2 cards.");
 			else
 				build.append(getRedBold(playerName)).append(" must discard 2 cards.");
 			break;
-		case 14:
+		case Card.THE_TAVERN:
 			// This text is the same for every player, so playerName and isClient are not used.
 			build.append("All players must pass a card left.");
 			break;
-		case 21: 
+		case Card.THE_THIEF: 
 			if(isClient)
 				build.append("You force enemies to DESTROY a Coin card.");
 			else
 				build.append(getRedBold(playerName)).append(" forces enemies to DESTROY a Coin card.");
 			break;
-		case 22: 
+		case Card.THE_COWARD: 
 			if(isClient)
 				build.append("You force enemies to discard down to 3 cards.");
 			else
 				build.append(getRedBold(playerName)).append(" forces enemies to discard down to 3 cards.");
 			break;
-		case 28:
+		case Card.THE_DRAGON:
 			if(isClient)
 				build.append("You must DESTROY a Coin card if possible.");
 			else
 				build.append(getRedBold(playerName)).append(" must DESTROY a Coin card if possible.");
 			break;
-		case 32: 
+		case Card.THE_LONER: 
 			if(isClient)
 				build.append("You force everyone to discard down to 1 card.");
 			else
 				build.append(getRedBold(playerName)).append(" forces everyone to discard down to 1 card.");
 			break;
-		case 34: 
+		case Card.THE_LEVIATHAN: 
 			if(isClient)
 				build.append("You force enemies to DESTROY an Action card.");
 			else
 				build.append(getRedBold(playerName)).append(" forces enemies to DESTROY an Action card.");
 			break;
-		case 35: case 39:
+		case Card.THE_HELMET: case Card.FIRE:
 			if(isClient)
 				build.append("You must discard a card.");
 			else
 				build.append(getRedBold(playerName)).append(" must discard a card.");
 			break;
-		case 36:
+		case Card.THE_SWORD:
 			if(isClient)
 				build.append("You force enemies to discard a card.");
 			else

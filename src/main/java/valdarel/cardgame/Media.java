@@ -4,6 +4,8 @@ import android.content.res.Resources;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
+import valdarel.library.Card;
+import valdarel.library.NewAchievementType;
 import valdarel.library.RNG;
 
 import java.util.HashMap;
@@ -100,50 +102,50 @@ public class Media
         int result;
         switch(id)
         {
-            case -127: result = R.drawable.pahwhoo; break;
-            case -126: result = R.drawable.freeloader; break;
+            case NewAchievementType.Pahwhoo: result = R.drawable.pahwhoo; break;
+            case NewAchievementType.Freeloader: result = R.drawable.freeloader; break;
             
-            case -118: case -117: case -116: case -115: case -114: case -113: case -112:
-            case -111: case -110: case -109: case -108: case -107: case -106: case -105:
-            case -104: case -103: case -102: case -101: case -100: case -99: case -98:
+            case NewAchievementType.Rating_1500: case NewAchievementType.Rating_1600: case NewAchievementType.Rating_1700: case NewAchievementType.Rating_1800: case NewAchievementType.Rating_1900: case NewAchievementType.Rating_2000: case NewAchievementType.Rating_2100:
+            case NewAchievementType.Rating_2200: case NewAchievementType.Rating_2300: case NewAchievementType.Rating_2400: case NewAchievementType.Rating_2500: case NewAchievementType.Rating_2600: case NewAchievementType.Rating_2700: case NewAchievementType.Rating_2800:
+            case NewAchievementType.Rating_2900: case NewAchievementType.Rating_3000: case NewAchievementType.Rating_3100: case NewAchievementType.Rating_3200: case NewAchievementType.Rating_3300: case NewAchievementType.Rating_3400: case NewAchievementType.Rating_3500:
             result = R.drawable.rating; break;
             
-            case -88: case -87: case -86: case -85: case -84: case -83: case -82: case -81:
-            case -80: case -79: case -78: case -77: case -76: case -75: case -74: case -73:
-            case -72: case -71: case -70: case -69: case -68: case -67:
+            case NewAchievementType.Win_1: case NewAchievementType.Win_5: case NewAchievementType.Win_10: case NewAchievementType.Win_25: case NewAchievementType.Win_50: case NewAchievementType.Win_75: case NewAchievementType.Win_100: case NewAchievementType.Win_150:
+            case NewAchievementType.Win_200: case NewAchievementType.Win_300: case NewAchievementType.Win_400: case NewAchievementType.Win_500: case NewAchievementType.Win_600: case NewAchievementType.Win_700: case NewAchievementType.Win_800: case NewAchievementType.Win_900:
+            case NewAchievementType.Win_1000: case NewAchievementType.Win_1500: case NewAchievementType.Win_2000: case NewAchievementType.Win_3000: case NewAchievementType.Win_4000: case NewAchievementType.Win_5000:
             result = R.drawable.win; break;
             
-            case -58: case -57: case -56: case -55: case -54: case -53: case -52: case -51:
-            case -50: case -49: case -48: case -47: case -46: case -45: case -44: case -43:
-            case -42: case -41: case -40: case -39: case -38: case -37: case -36:
+            case NewAchievementType.Play_1: case NewAchievementType.Play_5: case NewAchievementType.Play_10: case NewAchievementType.Play_25: case NewAchievementType.Play_50: case NewAchievementType.Play_75: case NewAchievementType.Play_100: case NewAchievementType.Play_150:
+            case NewAchievementType.Play_200: case NewAchievementType.Play_300: case NewAchievementType.Play_400: case NewAchievementType.Play_500: case NewAchievementType.Play_600: case NewAchievementType.Play_700: case NewAchievementType.Play_800: case NewAchievementType.Play_900:
+            case NewAchievementType.Play_1000: case NewAchievementType.Play_1500: case NewAchievementType.Play_2000: case NewAchievementType.Play_3000: case NewAchievementType.Play_4000: case NewAchievementType.Play_5000: case NewAchievementType.Play_10000:
             result = R.drawable.play; break;
             
-            case -28: result = R.drawable.solidvictory; break;
-            case -27: result = R.drawable.hugevictory; break;
-            case -26: result = R.drawable.brutalvictory; break;
-            case -25: result = R.drawable.massivevictory; break;
-            case -8: result = R.drawable.thief; break;
-            case -6: result = R.drawable.masterofdisruption; break;
-            case -5: result = R.drawable.masterofmanipulation; break;
-            case 2: result = R.drawable.ogre; break;
-            case 3: result = R.drawable.orc; break;
-            case 4: result = R.drawable.demon; break;
-            case 5: result = R.drawable.dragon; break;
-            case 6: result = R.drawable.leviathan; break;
-            case 12: result = R.drawable.knight; break;
-            case 13: result = R.drawable.baron; break;
-            case 14: result = R.drawable.duke; break;
-            case 15: result = R.drawable.lord; break;
-            case 16: result = R.drawable.monarch; break;
-            case 22: result = R.drawable.medic; break;
-            case 23: result = R.drawable.empath; break;
-            case 24: result = R.drawable.savior; break;
-            case 25: result = R.drawable.ultrahealer9000; break;
-            case 52: result = R.drawable.thatstings; break;
-            case 53: result = R.drawable.justafleshwound; break;
-            case 54: result = R.drawable.reallystings; break;
-            case 55: result = R.drawable.ahhhh; break;
-            case 56: result = R.drawable.whateveryouwin; break;
+            case NewAchievementType.Solid_Victory: result = R.drawable.solidvictory; break;
+            case NewAchievementType.Huge_Victory: result = R.drawable.hugevictory; break;
+            case NewAchievementType.Brutal_Victory: result = R.drawable.brutalvictory; break;
+            case NewAchievementType.Massive_Victory: result = R.drawable.massivevictory; break;
+            case NewAchievementType.Thief: result = R.drawable.thief; break;
+            case NewAchievementType.Master_of_Disruption: result = R.drawable.masterofdisruption; break;
+            case NewAchievementType.Master_of_Manipulation: result = R.drawable.masterofmanipulation; break;
+            case NewAchievementType.Ogre: result = R.drawable.ogre; break;
+            case NewAchievementType.Orc: result = R.drawable.orc; break;
+            case NewAchievementType.Demon: result = R.drawable.demon; break;
+            case NewAchievementType.Dragon: result = R.drawable.dragon; break;
+            case NewAchievementType.Leviathan: result = R.drawable.leviathan; break;
+            case NewAchievementType.Knight: result = R.drawable.knight; break;
+            case NewAchievementType.Baron: result = R.drawable.baron; break;
+            case NewAchievementType.Duke: result = R.drawable.duke; break;
+            case NewAchievementType.Lord: result = R.drawable.lord; break;
+            case NewAchievementType.Monarch: result = R.drawable.monarch; break;
+            case NewAchievementType.Medic: result = R.drawable.medic; break;
+            case NewAchievementType.Empath: result = R.drawable.empath; break;
+            case NewAchievementType.Savior: result = R.drawable.savior; break;
+            case NewAchievementType.Ultra_Healer_9000: result = R.drawable.ultrahealer9000; break;
+            case NewAchievementType.That_Stings: result = R.drawable.thatstings; break;
+            case NewAchievementType.Just_a_Flesh_Wound: result = R.drawable.justafleshwound; break;
+            case NewAchievementType.Okay_Now_It_Stings: result = R.drawable.reallystings; break;
+            case NewAchievementType.Ahhh: result = R.drawable.ahhhh; break;
+            case NewAchievementType.Whatever_You_Win: result = R.drawable.whateveryouwin; break;
             default: result = R.drawable.achievement; break;
         }
         return result;
@@ -210,51 +212,51 @@ public class Media
         // Ids 1 to 45 have faces. 0, negatives and anything above 45 show the card back.
         switch(card)
         {
-            case 45: result = R.drawable.the_moon; break;
-            case 44: result = R.drawable.the_sun; break;
-            case 26: result = R.drawable.the_arena; break;
-            case 25: result = R.drawable.the_bridge; break;
-            case 22: result = R.drawable.the_coward; break;
-            case 9: result = R.drawable.the_crossroads; break;
-            case 20: result = R.drawable.the_demon; break;
-            case 15: result = R.drawable.the_eaten_man; break;
-            case 10: result = R.drawable.the_feast; break;
-            case 24: result = R.drawable.the_hanged_man; break;
-            case 11: result = R.drawable.the_ogre; break;
-            case 3: result = R.drawable.the_outpost; break;
-            case 18: result = R.drawable.the_savior; break;
-            case 13: result = R.drawable.the_blacksmith; break;
-            case 4: result = R.drawable.the_castle; break;
-            case 5: result = R.drawable.the_city; break;
-            case 14: result = R.drawable.the_tavern; break;
-            case 21: result = R.drawable.the_thief; break;
-            case 16: result = R.drawable.the_treasure; break;
-            case 6: result = R.drawable.copper_card; break;
-            case 7: result = R.drawable.silver_card; break;
-            case 8: result = R.drawable.gold_card; break;
-            case 12: result = R.drawable.the_voyage; break;
-            case 17: result = R.drawable.the_wagon; break;
-            case 2: result = R.drawable.wound_card; break;
-            case 23: result = R.drawable.the_weasel; break;
-            case 19: result = R.drawable.the_long_road; break;
-            case 1: result = R.drawable.destroyed_card; break;
-            case 27: result = R.drawable.the_companion; break;
-            case 28: result = R.drawable.the_dragon; break;
-            case 29: result = R.drawable.the_beating_heart; break;
-            case 30: result = R.drawable.the_stallion; break;
-            case 31: result = R.drawable.the_ghost; break;
-            case 32: result = R.drawable.the_loner; break;
-            case 33: result = R.drawable.the_hero; break;
-            case 34: result = R.drawable.the_leviathan; break;
-            case 35: result = R.drawable.the_helmet; break;
-            case 36: result = R.drawable.the_sword; break;
-            case 37: result = R.drawable.the_ring; break;
-            case 41: result = R.drawable.the_orc; break;
-            case 42: result = R.drawable.the_elf; break;
-            case 43: result = R.drawable.the_human; break;
-            case 38: result = R.drawable.earth_card; break;
-            case 39: result = R.drawable.fire_card; break;
-            case 40: result = R.drawable.water_card; break;
+            case Card.THE_MOON: result = R.drawable.the_moon; break;
+            case Card.THE_SUN: result = R.drawable.the_sun; break;
+            case Card.THE_ARENA: result = R.drawable.the_arena; break;
+            case Card.THE_BRIDGE: result = R.drawable.the_bridge; break;
+            case Card.THE_COWARD: result = R.drawable.the_coward; break;
+            case Card.THE_CROSSROADS: result = R.drawable.the_crossroads; break;
+            case Card.THE_DEMON: result = R.drawable.the_demon; break;
+            case Card.THE_EATEN_MAN: result = R.drawable.the_eaten_man; break;
+            case Card.THE_FEAST: result = R.drawable.the_feast; break;
+            case Card.THE_HANGED_MAN: result = R.drawable.the_hanged_man; break;
+            case Card.THE_OGRE: result = R.drawable.the_ogre; break;
+            case Card.THE_OUTPOST: result = R.drawable.the_outpost; break;
+            case Card.THE_SAVIOR: result = R.drawable.the_savior; break;
+            case Card.THE_BLACKSMITH: result = R.drawable.the_blacksmith; break;
+            case Card.THE_CASTLE: result = R.drawable.the_castle; break;
+            case Card.THE_CITY: result = R.drawable.the_city; break;
+            case Card.THE_TAVERN: result = R.drawable.the_tavern; break;
+            case Card.THE_THIEF: result = R.drawable.the_thief; break;
+            case Card.THE_TREASURE: result = R.drawable.the_treasure; break;
+            case Card.COPPER: result = R.drawable.copper_card; break;
+            case Card.SILVER: result = R.drawable.silver_card; break;
+            case Card.GOLD: result = R.drawable.gold_card; break;
+            case Card.THE_VOYAGE: result = R.drawable.the_voyage; break;
+            case Card.THE_WAGON: result = R.drawable.the_wagon; break;
+            case Card.WOUND: result = R.drawable.wound_card; break;
+            case Card.THE_WEASEL: result = R.drawable.the_weasel; break;
+            case Card.THE_LONG_ROAD: result = R.drawable.the_long_road; break;
+            case Card.DESTROYED: result = R.drawable.destroyed_card; break;
+            case Card.THE_COMPANION: result = R.drawable.the_companion; break;
+            case Card.THE_DRAGON: result = R.drawable.the_dragon; break;
+            case Card.THE_BEATING_HEART: result = R.drawable.the_beating_heart; break;
+            case Card.THE_STALLION: result = R.drawable.the_stallion; break;
+            case Card.THE_GHOST: result = R.drawable.the_ghost; break;
+            case Card.THE_LONER: result = R.drawable.the_loner; break;
+            case Card.THE_HERO: result = R.drawable.the_hero; break;
+            case Card.THE_LEVIATHAN: result = R.drawable.the_leviathan; break;
+            case Card.THE_HELMET: result = R.drawable.the_helmet; break;
+            case Card.THE_SWORD: result = R.drawable.the_sword; break;
+            case Card.THE_RING: result = R.drawable.the_ring; break;
+            case Card.THE_ORC: result = R.drawable.the_orc; break;
+            case Card.THE_ELF: result = R.drawable.the_elf; break;
+            case Card.THE_HUMAN: result = R.drawable.the_human; break;
+            case Card.EARTH: result = R.drawable.earth_card; break;
+            case Card.FIRE: result = R.drawable.fire_card; break;
+            case Card.WATER: result = R.drawable.water_card; break;
             default: result = R.drawable.card_back; break;
         }
         return result;
