@@ -8,6 +8,8 @@ import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import valdarel.library.Ai;
+import valdarel.library.Card;
 import valdarel.library.Game;
 import valdarel.library.Player;
 import valdarel.library.RNG;
@@ -33,9 +35,9 @@ public class QuickAiNewWindow extends CrashableActivity {
 	 * These defaults equal the first entry of each pool. The forced selections at the end of
 	 * onCreate replace them with the middle entries once the listeners run.
 	 */
-	private byte _race = 42;
-	private byte _equip = 35;
-	private byte _spell = 38;
+	private byte _race = Card.THE_ELF;
+	private byte _equip = Card.THE_HELMET;
+	private byte _spell = Card.EARTH;
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState)
@@ -71,9 +73,9 @@ public class QuickAiNewWindow extends CrashableActivity {
 			
 			// Gallery position indexes straight into these arrays, because each adapter is built
 			// over the same array. Reordering an array changes which card each position picks.
-			final byte[] racePool = new byte[] { 42, 41, 43 };
-			final byte[] equipPool = new byte[] { 35, 36, 37 };
-			final byte[] spellPool = new byte[]{ 38, 40, 39 };
+			final byte[] racePool = new byte[] { Card.THE_ELF, Card.THE_ORC, Card.THE_HUMAN };
+			final byte[] equipPool = new byte[] { Card.THE_HELMET, Card.THE_SWORD, Card.THE_RING };
+			final byte[] spellPool = new byte[]{ Card.EARTH, Card.WATER, Card.FIRE };
 			
 			final PoolAdapter raceAdapter = new PoolAdapter(Inflater, racePool);
 			final PoolAdapter equipAdapter = new PoolAdapter(Inflater, equipPool);
@@ -149,8 +151,8 @@ public class QuickAiNewWindow extends CrashableActivity {
 			
 			// force selection of trigger item so it's fully initialized
 	        raceGallery.setSelection(1);
-	        // Position 1 is the middle entry of each pool, so the screen opens with 41, 36 and 40
-	        // selected.
+	        // Position 1 is the middle entry of each pool, so the screen opens with The Orc, The Sword
+	        // and Water selected.
 	        equipGallery.setSelection(1);
 	        spellGallery.setSelection(1);
 	    }
@@ -214,7 +216,7 @@ public class QuickAiNewWindow extends CrashableActivity {
     		Sound.click();
     		ArrayList<Player> players = new ArrayList<Player>();
     		players.add(new Player(QuickGame.Battle, "You", (byte)0, -1,
-    				(byte)-1, Utility.buildDeck(7, 3, _race, _equip, _spell)));
+    				Ai.PLAYER, Utility.buildDeck(7, 3, _race, _equip, _spell)));
     		
     		ArrayList<Integer> used = new ArrayList<Integer>();
     		// Persona numbers are drawn from 0 to 19 without repeats. With at most 3 draws out of
@@ -236,7 +238,7 @@ public class QuickAiNewWindow extends CrashableActivity {
     		// The new game is written to disk before the next screen starts, so PreGameWindow and
     		// later loads see this setup.
     		QuickGame.save(this);
-    		startActivity(new Intent(this, PreGameWindow.class).putExtra("GameType", 1));
+    		startActivity(new Intent(this, PreGameWindow.class).putExtra("GameType", GameType.QUICK));
     		// Finishing removes this screen from the back stack, so Back does not return to setup.
     		finish();
     		// Must follow startActivity and finish to replace the default transition animation.
@@ -259,64 +261,64 @@ public class QuickAiNewWindow extends CrashableActivity {
 		// Build the AI opponent for the given persona
 		switch(aiType) {
 		case 1: // Or-Golath
-			n = new Player(game, "Or-Golath", num, -1, (byte)0, Utility.buildDeck(7, 3, (byte)41, (byte)37, (byte)38));
+			n = new Player(game, "Or-Golath", num, -1, Ai.WOUND, Utility.buildDeck(7, 3, Card.THE_ORC, Card.THE_RING, Card.EARTH));
 			break;
 		case 2: // Gar-Hek
-			n = new Player(game, "Gar-Hek", num, -1, (byte)0, Utility.buildDeck(7, 3, (byte)41, (byte)35, (byte)38));
+			n = new Player(game, "Gar-Hek", num, -1, Ai.WOUND, Utility.buildDeck(7, 3, Card.THE_ORC, Card.THE_HELMET, Card.EARTH));
 			break;
 		case 3: // X'yl
-			n = new Player(game, "X'yl", num, -1, (byte)0, Utility.buildDeck(7, 3, (byte)42, (byte)36, (byte)40));
+			n = new Player(game, "X'yl", num, -1, Ai.WOUND, Utility.buildDeck(7, 3, Card.THE_ELF, Card.THE_SWORD, Card.WATER));
 			break;
 		case 4: // Blaze
-			n = new Player(game, "Blaze", num, -1, (byte)0, Utility.buildDeck(7, 3, (byte)43, (byte)36, (byte)39));
+			n = new Player(game, "Blaze", num, -1, Ai.WOUND, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.THE_SWORD, Card.FIRE));
 			break;
 		case 5: // Ra'Tan'Uld
-			n = new Player(game, "Ra'Tan'Uld", num, -1, (byte)3, Utility.buildDeck(7, 3, (byte)42, (byte)37, (byte)40));
+			n = new Player(game, "Ra'Tan'Uld", num, -1, Ai.GREED, Utility.buildDeck(7, 3, Card.THE_ELF, Card.THE_RING, Card.WATER));
 			break;
 		case 6: // Prince H'Ye
-			n = new Player(game, "Prince H'Ye", num, -1, (byte)3, Utility.buildDeck(7, 3, (byte)42, (byte)36, (byte)40));
+			n = new Player(game, "Prince H'Ye", num, -1, Ai.GREED, Utility.buildDeck(7, 3, Card.THE_ELF, Card.THE_SWORD, Card.WATER));
 			break;
 		case 7: // Augustine
-			n = new Player(game, "Augustine", num, -1, (byte)3, Utility.buildDeck(7, 3, (byte)43, (byte)37, (byte)38));
+			n = new Player(game, "Augustine", num, -1, Ai.GREED, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.THE_RING, Card.EARTH));
 			break;
 		case 8: // D'raguo
-			n = new Player(game, "D'raguo", num, -1, (byte)3, Utility.buildDeck(7, 3, (byte)42, (byte)35, (byte)39));
+			n = new Player(game, "D'raguo", num, -1, Ai.GREED, Utility.buildDeck(7, 3, Card.THE_ELF, Card.THE_HELMET, Card.FIRE));
 			break;
 		case 9: // Rok-Tak
-			n = new Player(game, "Rok-Tak", num, -1, (byte)3, Utility.buildDeck(7, 3, (byte)41, (byte)37, (byte)38));
+			n = new Player(game, "Rok-Tak", num, -1, Ai.GREED, Utility.buildDeck(7, 3, Card.THE_ORC, Card.THE_RING, Card.EARTH));
 			break;
 		case 10: // Lord Darius
-			n = new Player(game, "Lord Darius", num, -1, (byte)2, Utility.buildDeck(7, 3, (byte)43, (byte)37, (byte)40));
+			n = new Player(game, "Lord Darius", num, -1, Ai.BUILD, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.THE_RING, Card.WATER));
 			break;
 		case 11: // The Council
-			n = new Player(game, "The Council", num, -1, (byte)2, Utility.buildDeck(7, 3, (byte)41, (byte)35, (byte)38));
+			n = new Player(game, "The Council", num, -1, Ai.BUILD, Utility.buildDeck(7, 3, Card.THE_ORC, Card.THE_HELMET, Card.EARTH));
 			break;
 		case 12: // A'Thero
-			n = new Player(game, "A'Thero", num, -1, (byte)2, Utility.buildDeck(7, 3, (byte)42, (byte)37, (byte)39));
+			n = new Player(game, "A'Thero", num, -1, Ai.BUILD, Utility.buildDeck(7, 3, Card.THE_ELF, Card.THE_RING, Card.FIRE));
 			break;
 		case 13: // Blyes
-			n = new Player(game, "Blyes", num, -1, (byte)2, Utility.buildDeck(7, 3, (byte)43, (byte)36, (byte)39));
+			n = new Player(game, "Blyes", num, -1, Ai.BUILD, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.THE_SWORD, Card.FIRE));
 			break;
 		case 14: // Jaxus
-			n = new Player(game, "Jaxus", num, -1, (byte)2, Utility.buildDeck(7, 3, (byte)43, (byte)37, (byte)38));
+			n = new Player(game, "Jaxus", num, -1, Ai.BUILD, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.THE_RING, Card.EARTH));
 			break;
 		case 15: // Queen S'ylph
-			n = new Player(game, "Queen S'ylph", num, -1, (byte)1, Utility.buildDeck(7, 3, (byte)42, (byte)37, (byte)39));
+			n = new Player(game, "Queen S'ylph", num, -1, Ai.DISRUPT, Utility.buildDeck(7, 3, Card.THE_ELF, Card.THE_RING, Card.FIRE));
 			break;
 		case 16: // Sickle
-			n = new Player(game, "Sickle", num, -1, (byte)1, Utility.buildDeck(7, 3, (byte)43, (byte)36, (byte)40));
+			n = new Player(game, "Sickle", num, -1, Ai.DISRUPT, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.THE_SWORD, Card.WATER));
 			break;
 		case 17: // Midnight
-			n = new Player(game, "Midnight", num, -1, (byte)1, Utility.buildDeck(7, 3, (byte)43, (byte)35, (byte)38));
+			n = new Player(game, "Midnight", num, -1, Ai.DISRUPT, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.THE_HELMET, Card.EARTH));
 			break;
 		case 18: // Ra-Vun
-			n = new Player(game, "Ra-Vun", num, -1, (byte)1, Utility.buildDeck(7, 3, (byte)41, (byte)36, (byte)40));
+			n = new Player(game, "Ra-Vun", num, -1, Ai.DISRUPT, Utility.buildDeck(7, 3, Card.THE_ORC, Card.THE_SWORD, Card.WATER));
 			break;
 		case 19: // Klax-Jak
-			n = new Player(game, "Klax-Jak", num, -1, (byte)1, Utility.buildDeck(7, 3, (byte)41, (byte)35, (byte)39));
+			n = new Player(game, "Klax-Jak", num, -1, Ai.DISRUPT, Utility.buildDeck(7, 3, Card.THE_ORC, Card.THE_HELMET, Card.FIRE));
 			break;
 		default:// King Kar-Ra
-			n = new Player(game, "King Kar-Ra", num, -1, (byte)0, Utility.buildDeck(7, 3, (byte)41, (byte)36, (byte)39));
+			n = new Player(game, "King Kar-Ra", num, -1, Ai.WOUND, Utility.buildDeck(7, 3, Card.THE_ORC, Card.THE_SWORD, Card.FIRE));
 			break;
 		}
 		return n;
