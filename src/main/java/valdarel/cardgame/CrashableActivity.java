@@ -59,8 +59,7 @@ public abstract class CrashableActivity extends Activity
 						{
 							for (int i=0;i<elements.length;i++)
 							{
-								StackTraceElement e=elements[i];
-								stack.append(e.toString());
+								stack.append(elements[i].toString());
 								stack.append("\n");
 							}
 						}
@@ -256,10 +255,9 @@ public abstract class CrashableActivity extends Activity
     protected final void startDelayedActivity(final Class<?> activityClass)
     {
     	final CrashableActivity window=this;
-    	Handler handle=new Handler();
     	// This runs on this thread's looper after 2000 ms and starts the activity even if this
     	// window has been paused meanwhile.
-    	handle.postDelayed(new Runnable(){
+    	new Handler().postDelayed(new Runnable(){
 			@Override
 			public void run()
 			{
