@@ -91,7 +91,7 @@ public class QuickAiNewWindow extends CrashableActivity {
 			        try
 			        {
 						_race = racePool[position];
-				        HtmlBuilder.setCardLabels(_race, (byte)0, raceVictoryValue, raceA, raceB, raceC);
+				        HtmlBuilder.setCardLabels(_race, 0, raceVictoryValue, raceA, raceB, raceC);
 						Sound.tic();
 			        }
 			        catch(Exception m)
@@ -112,7 +112,7 @@ public class QuickAiNewWindow extends CrashableActivity {
 			        try
 			        {
 						_equip = equipPool[position];
-				        HtmlBuilder.setCardLabels(_equip, (byte)0, equipVictoryValue, equipA, equipB, equipC);
+				        HtmlBuilder.setCardLabels(_equip, 0, equipVictoryValue, equipA, equipB, equipC);
 				        Sound.tic();
 			        }
 			        catch(Exception m)
@@ -133,7 +133,7 @@ public class QuickAiNewWindow extends CrashableActivity {
 			        try
 			        {
 						_spell = spellPool[position];
-						HtmlBuilder.setCardLabels(_spell, (byte)0, spellVictoryValue, spellA, spellB, spellC);
+						HtmlBuilder.setCardLabels(_spell, 0, spellVictoryValue, spellA, spellB, spellC);
 				        Sound.tic();
 			        }
 			        catch(Exception m)
@@ -215,7 +215,7 @@ public class QuickAiNewWindow extends CrashableActivity {
     	{
     		Sound.click();
     		ArrayList<Player> players = new ArrayList<Player>();
-    		players.add(new Player(QuickGame.Battle, "You", (byte)0, -1,
+    		players.add(new Player(QuickGame.Battle, "You", 0, -1,
     				Ai.PLAYER, Utility.buildDeck(7, 3, _race, _equip, _spell)));
     		
     		ArrayList<Integer> used = new ArrayList<Integer>();
