@@ -299,7 +299,7 @@ public class Media
             // null without touching the cache.
             if(_resources != null && resId != -1 && resId != Integer.MIN_VALUE && resId != Integer.MAX_VALUE)
             {
-                result = _mapDict.get(resId);
+                result = _bitmapCache.get(resId);
                 
                 if(result == null)
                 {
@@ -311,7 +311,7 @@ public class Media
                     
                     // Only kept bitmaps are recycled by recycle(); uncached ones belong to the
                     // caller.
-                    if(keep) _mapDict.put(resId, result);
+                    if(keep) _bitmapCache.put(resId, result);
                 }
             }
         }
@@ -324,12 +324,12 @@ public class Media
         {
             // Recycling frees the pixel memory, so cached bitmaps still held by callers become
             // unusable. Clearing afterwards makes the next request decode again.
-            for(Bitmap bitmap : _mapDict.values()) bitmap.recycle();
-            _mapDict.clear();
+            for(Bitmap bitmap : _bitmapCache.values()) bitmap.recycle();
+            _bitmapCache.clear();
         }
         catch(Exception e) { e.printStackTrace(); }
     }
     
     private static Resources _resources;
-    private static final HashMap<Integer,Bitmap> _mapDict = new HashMap<>();
+    private static final HashMap<Integer,Bitmap> _bitmapCache = new HashMap<>();
 }
