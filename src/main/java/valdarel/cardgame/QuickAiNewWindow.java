@@ -255,72 +255,72 @@ public class QuickAiNewWindow extends CrashableActivity {
 	 * Maps aiType 1 to 19 to a named persona with a fixed deck. Any other value, including 0,
 	 * gives King Kar-Ra, so all 20 draws from onCreateGame are valid.
 	 */
-	private static final Player getAi(Game game, byte num, int aiType) {
-		Player n;
+	private static final Player getAi(Game game, byte id, int aiType) {
+		Player player;
 		
 		// Build the AI opponent for the given persona
 		switch(aiType) {
 		case 1: // Or-Golath
-			n = new Player(game, "Or-Golath", num, -1, Ai.WOUND, Utility.buildDeck(7, 3, Card.THE_ORC, Card.THE_RING, Card.EARTH));
+			player = new Player(game, "Or-Golath", id, -1, Ai.WOUND, Utility.buildDeck(7, 3, Card.THE_ORC, Card.THE_RING, Card.EARTH));
 			break;
 		case 2: // Gar-Hek
-			n = new Player(game, "Gar-Hek", num, -1, Ai.WOUND, Utility.buildDeck(7, 3, Card.THE_ORC, Card.THE_HELMET, Card.EARTH));
+			player = new Player(game, "Gar-Hek", id, -1, Ai.WOUND, Utility.buildDeck(7, 3, Card.THE_ORC, Card.THE_HELMET, Card.EARTH));
 			break;
 		case 3: // X'yl
-			n = new Player(game, "X'yl", num, -1, Ai.WOUND, Utility.buildDeck(7, 3, Card.THE_ELF, Card.THE_SWORD, Card.WATER));
+			player = new Player(game, "X'yl", id, -1, Ai.WOUND, Utility.buildDeck(7, 3, Card.THE_ELF, Card.THE_SWORD, Card.WATER));
 			break;
 		case 4: // Blaze
-			n = new Player(game, "Blaze", num, -1, Ai.WOUND, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.THE_SWORD, Card.FIRE));
+			player = new Player(game, "Blaze", id, -1, Ai.WOUND, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.THE_SWORD, Card.FIRE));
 			break;
 		case 5: // Ra'Tan'Uld
-			n = new Player(game, "Ra'Tan'Uld", num, -1, Ai.GREED, Utility.buildDeck(7, 3, Card.THE_ELF, Card.THE_RING, Card.WATER));
+			player = new Player(game, "Ra'Tan'Uld", id, -1, Ai.GREED, Utility.buildDeck(7, 3, Card.THE_ELF, Card.THE_RING, Card.WATER));
 			break;
 		case 6: // Prince H'Ye
-			n = new Player(game, "Prince H'Ye", num, -1, Ai.GREED, Utility.buildDeck(7, 3, Card.THE_ELF, Card.THE_SWORD, Card.WATER));
+			player = new Player(game, "Prince H'Ye", id, -1, Ai.GREED, Utility.buildDeck(7, 3, Card.THE_ELF, Card.THE_SWORD, Card.WATER));
 			break;
 		case 7: // Augustine
-			n = new Player(game, "Augustine", num, -1, Ai.GREED, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.THE_RING, Card.EARTH));
+			player = new Player(game, "Augustine", id, -1, Ai.GREED, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.THE_RING, Card.EARTH));
 			break;
 		case 8: // D'raguo
-			n = new Player(game, "D'raguo", num, -1, Ai.GREED, Utility.buildDeck(7, 3, Card.THE_ELF, Card.THE_HELMET, Card.FIRE));
+			player = new Player(game, "D'raguo", id, -1, Ai.GREED, Utility.buildDeck(7, 3, Card.THE_ELF, Card.THE_HELMET, Card.FIRE));
 			break;
 		case 9: // Rok-Tak
-			n = new Player(game, "Rok-Tak", num, -1, Ai.GREED, Utility.buildDeck(7, 3, Card.THE_ORC, Card.THE_RING, Card.EARTH));
+			player = new Player(game, "Rok-Tak", id, -1, Ai.GREED, Utility.buildDeck(7, 3, Card.THE_ORC, Card.THE_RING, Card.EARTH));
 			break;
 		case 10: // Lord Darius
-			n = new Player(game, "Lord Darius", num, -1, Ai.BUILD, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.THE_RING, Card.WATER));
+			player = new Player(game, "Lord Darius", id, -1, Ai.BUILD, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.THE_RING, Card.WATER));
 			break;
 		case 11: // The Council
-			n = new Player(game, "The Council", num, -1, Ai.BUILD, Utility.buildDeck(7, 3, Card.THE_ORC, Card.THE_HELMET, Card.EARTH));
+			player = new Player(game, "The Council", id, -1, Ai.BUILD, Utility.buildDeck(7, 3, Card.THE_ORC, Card.THE_HELMET, Card.EARTH));
 			break;
 		case 12: // A'Thero
-			n = new Player(game, "A'Thero", num, -1, Ai.BUILD, Utility.buildDeck(7, 3, Card.THE_ELF, Card.THE_RING, Card.FIRE));
+			player = new Player(game, "A'Thero", id, -1, Ai.BUILD, Utility.buildDeck(7, 3, Card.THE_ELF, Card.THE_RING, Card.FIRE));
 			break;
 		case 13: // Blyes
-			n = new Player(game, "Blyes", num, -1, Ai.BUILD, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.THE_SWORD, Card.FIRE));
+			player = new Player(game, "Blyes", id, -1, Ai.BUILD, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.THE_SWORD, Card.FIRE));
 			break;
 		case 14: // Jaxus
-			n = new Player(game, "Jaxus", num, -1, Ai.BUILD, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.THE_RING, Card.EARTH));
+			player = new Player(game, "Jaxus", id, -1, Ai.BUILD, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.THE_RING, Card.EARTH));
 			break;
 		case 15: // Queen S'ylph
-			n = new Player(game, "Queen S'ylph", num, -1, Ai.DISRUPT, Utility.buildDeck(7, 3, Card.THE_ELF, Card.THE_RING, Card.FIRE));
+			player = new Player(game, "Queen S'ylph", id, -1, Ai.DISRUPT, Utility.buildDeck(7, 3, Card.THE_ELF, Card.THE_RING, Card.FIRE));
 			break;
 		case 16: // Sickle
-			n = new Player(game, "Sickle", num, -1, Ai.DISRUPT, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.THE_SWORD, Card.WATER));
+			player = new Player(game, "Sickle", id, -1, Ai.DISRUPT, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.THE_SWORD, Card.WATER));
 			break;
 		case 17: // Midnight
-			n = new Player(game, "Midnight", num, -1, Ai.DISRUPT, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.THE_HELMET, Card.EARTH));
+			player = new Player(game, "Midnight", id, -1, Ai.DISRUPT, Utility.buildDeck(7, 3, Card.THE_HUMAN, Card.THE_HELMET, Card.EARTH));
 			break;
 		case 18: // Ra-Vun
-			n = new Player(game, "Ra-Vun", num, -1, Ai.DISRUPT, Utility.buildDeck(7, 3, Card.THE_ORC, Card.THE_SWORD, Card.WATER));
+			player = new Player(game, "Ra-Vun", id, -1, Ai.DISRUPT, Utility.buildDeck(7, 3, Card.THE_ORC, Card.THE_SWORD, Card.WATER));
 			break;
 		case 19: // Klax-Jak
-			n = new Player(game, "Klax-Jak", num, -1, Ai.DISRUPT, Utility.buildDeck(7, 3, Card.THE_ORC, Card.THE_HELMET, Card.FIRE));
+			player = new Player(game, "Klax-Jak", id, -1, Ai.DISRUPT, Utility.buildDeck(7, 3, Card.THE_ORC, Card.THE_HELMET, Card.FIRE));
 			break;
 		default:// King Kar-Ra
-			n = new Player(game, "King Kar-Ra", num, -1, Ai.WOUND, Utility.buildDeck(7, 3, Card.THE_ORC, Card.THE_SWORD, Card.FIRE));
+			player = new Player(game, "King Kar-Ra", id, -1, Ai.WOUND, Utility.buildDeck(7, 3, Card.THE_ORC, Card.THE_SWORD, Card.FIRE));
 			break;
 		}
-		return n;
+		return player;
 	}
 }
