@@ -94,10 +94,10 @@ public class QuickAiNewWindow extends CrashableActivity {
 				        HtmlBuilder.setCardLabels(_race, 0, raceVictoryValue, raceA, raceB, raceC);
 						Sound.tic();
 			        }
-			        catch(Exception m)
+			        catch(Exception e)
 			        {
-			    		m.printStackTrace();
-			    		makeToast("ERROR: " + m.getMessage());
+			    		e.printStackTrace();
+			    		makeToast("ERROR: " + e.getMessage());
 			    	}
 				}
 
@@ -115,10 +115,10 @@ public class QuickAiNewWindow extends CrashableActivity {
 				        HtmlBuilder.setCardLabels(_equip, 0, equipVictoryValue, equipA, equipB, equipC);
 				        Sound.tic();
 			        }
-			        catch(Exception m)
+			        catch(Exception e)
 			        {
-			    		m.printStackTrace();
-			    		makeToast("ERROR: " + m.getMessage());
+			    		e.printStackTrace();
+			    		makeToast("ERROR: " + e.getMessage());
 			    	}
 				}
 
@@ -136,10 +136,10 @@ public class QuickAiNewWindow extends CrashableActivity {
 						HtmlBuilder.setCardLabels(_spell, 0, spellVictoryValue, spellA, spellB, spellC);
 				        Sound.tic();
 			        }
-			        catch(Exception m)
+			        catch(Exception e)
 			        {
-			    		m.printStackTrace();
-			    		makeToast("ERROR: " + m.getMessage());
+			    		e.printStackTrace();
+			    		makeToast("ERROR: " + e.getMessage());
 			    	}
 				}
 
@@ -156,10 +156,10 @@ public class QuickAiNewWindow extends CrashableActivity {
 	        equipGallery.setSelection(1);
 	        spellGallery.setSelection(1);
 	    }
-    	catch(Exception m)
+    	catch(Exception e)
     	{
-    		m.printStackTrace();
-    		makeToast("ERROR: " + m.getMessage());
+    		e.printStackTrace();
+    		makeToast("ERROR: " + e.getMessage());
     	}
 	}
 	
@@ -171,10 +171,10 @@ public class QuickAiNewWindow extends CrashableActivity {
 			super.onResume();
 			Sound.startTitleMusic();
     	}
-    	catch(Exception m)
+    	catch(Exception e)
     	{
-    		m.printStackTrace();
-    		makeToast("ERROR: " + m.getMessage());
+    		e.printStackTrace();
+    		makeToast("ERROR: " + e.getMessage());
     	}
 	}
 	
@@ -198,10 +198,10 @@ public class QuickAiNewWindow extends CrashableActivity {
     		v.setBackgroundResource(R.drawable.icon_coin);
     		Sound.coin();
     	}
-    	catch(Exception m)
+    	catch(Exception e)
     	{
-    		m.printStackTrace();
-    		makeToast("ERROR: " + m.getMessage());
+    		e.printStackTrace();
+    		makeToast("ERROR: " + e.getMessage());
     	}
 	}
 	
@@ -244,10 +244,10 @@ public class QuickAiNewWindow extends CrashableActivity {
     		// Must follow startActivity and finish to replace the default transition animation.
     		overridePendingTransition(R.anim.fadein, R.anim.fadeout);
     	}
-    	catch(Exception m)
+    	catch(Exception e)
     	{
-    		m.printStackTrace();
-    		makeToast("ERROR: " + m.getMessage());
+    		e.printStackTrace();
+    		makeToast("ERROR: " + e.getMessage());
     	}
 	}
 	

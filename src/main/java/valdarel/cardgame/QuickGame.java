@@ -21,9 +21,9 @@ public class QuickGame {
 			if(b != null)
 				Battle.load(b);
 		}
-		catch(Exception m)
+		catch(Exception e)
 		{
-			m.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 	
@@ -37,9 +37,9 @@ public class QuickGame {
 			Battle.save(b);
 			FileUtility.saveFile(context, "quick", b);
 		}
-		catch(Exception m)
+		catch(Exception e)
 		{
-			m.printStackTrace();
+			e.printStackTrace();
 		}
 	}
 }
