@@ -40,28 +40,27 @@ public final class HtmlBuilder
 		
 		// INVISIBLE rather than GONE keeps each label's space in the layout, so the shown lines do
 		// not shift position.
-		int VISIBILITY = View.INVISIBLE;
 		// The number of non-null lines picks the layout. Lines are packed toward the bottom, so
 		// the last line always lands in labelC and unused labels sit above it.
 		switch((name == null ? 0 : 1) + (text1 == null ? 0 : 1) + (text2 == null ? 0 : 1))
 		{
 		case 0:
-			labelA.setVisibility(VISIBILITY);
-			labelB.setVisibility(VISIBILITY);
-			labelC.setVisibility(VISIBILITY);
+			labelA.setVisibility(View.INVISIBLE);
+			labelB.setVisibility(View.INVISIBLE);
+			labelC.setVisibility(View.INVISIBLE);
 			break;
 		// Assumes the single present line is the name, since name is what goes to Html.fromHtml.
 		case 1:
 			labelC.setText(Html.fromHtml(name));
-			labelA.setVisibility(VISIBILITY);
-			labelB.setVisibility(VISIBILITY);
+			labelA.setVisibility(View.INVISIBLE);
+			labelB.setVisibility(View.INVISIBLE);
 			labelC.setVisibility(View.VISIBLE);
 			break;
 		// Assumes the two present lines are the name and text1. text2 is not shown in this case.
 		case 2:
 			labelB.setText(Html.fromHtml(name));
 			labelC.setText(text1);
-			labelA.setVisibility(VISIBILITY);
+			labelA.setVisibility(View.INVISIBLE);
 			labelB.setVisibility(View.VISIBLE);
 			labelC.setVisibility(View.VISIBLE);
 			break;
@@ -95,18 +94,17 @@ public final class HtmlBuilder
 		String name = achievement == NewAchievementType.None ? null : getWhiteBold(NewAchievementType.getName(achievement));
 		String text = NewAchievementType.getDescription(achievement);
 		
-		int VISIBILITY = View.INVISIBLE;
 		// Uses the same bottom packing as setCardLabels: a lone line goes to labelB and is
 		// expected to be the name.
 		switch((name == null ? 0 : 1) + (text == null ? 0 : 1))
 		{
 		case 0:
-			labelA.setVisibility(VISIBILITY);
-			labelB.setVisibility(VISIBILITY);
+			labelA.setVisibility(View.INVISIBLE);
+			labelB.setVisibility(View.INVISIBLE);
 			break;
 		case 1:
 			labelB.setText(Html.fromHtml(name));
-			labelA.setVisibility(VISIBILITY);
+			labelA.setVisibility(View.INVISIBLE);
 			labelB.setVisibility(View.VISIBLE);
 			break;
 		case 2:
