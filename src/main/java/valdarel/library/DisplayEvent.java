@@ -80,105 +80,101 @@ public class DisplayEvent
 
 
 	
-	/**
-	 * Factories pass type codes as literals that must match the constants above; for example 2 is
-	 * BuyCard.
-	 */
 	public final static DisplayEvent makeBuyCard(byte playerID, byte cardType)
 	{
-		return new DisplayEvent(playerID,(byte)2,0,cardType);
+		return new DisplayEvent(playerID,BuyCard,0,cardType);
 	}
 	public final static DisplayEvent makePlayCard(byte playerID, byte cardType)
 	{
-		return new DisplayEvent(playerID,(byte)1,0,cardType);
+		return new DisplayEvent(playerID,PlayCard,0,cardType);
 	}
 	public final static DisplayEvent makeShuffle(byte playerID)
 	{
-		return new DisplayEvent(playerID,(byte)0,0,(byte)0);
+		return new DisplayEvent(playerID,Shuffle,0,(byte)0);
 	}
 	public final static DisplayEvent makeGainAction(byte playerID,int count)
 	{
-		return new DisplayEvent(playerID,(byte)5,count,(byte)0);
+		return new DisplayEvent(playerID,GainAction,count,(byte)0);
 	}
 	public final static DisplayEvent makeGainBuy(byte playerID, int count)
 	{
-		return new DisplayEvent(playerID,(byte)6,count,(byte)0);
+		return new DisplayEvent(playerID,GainBuy,count,(byte)0);
 	}
 	public final static DisplayEvent makeGainCopper(byte playerID,int count)
 	{
-		return new DisplayEvent(playerID,(byte)7,count,(byte)0);
+		return new DisplayEvent(playerID,GainCopper,count,(byte)0);
 	}
 	public final static DisplayEvent makeDrawCard(byte playerID, int count)
 	{
-		return new DisplayEvent(playerID,(byte)8,count,(byte)0);
+		return new DisplayEvent(playerID,DrawCard,count,(byte)0);
 	}
 	public final static DisplayEvent makeDestroyCard(byte playerID, byte cardType)
 	{
-		return new DisplayEvent(playerID,(byte)3,0,cardType);
+		return new DisplayEvent(playerID,DestroyCard,0,cardType);
 	}
 	public final static DisplayEvent makeCureWound(byte playerID,int count)
 	{
-		return new DisplayEvent(playerID,(byte)12,count,(byte)0);
+		return new DisplayEvent(playerID,CureWound,count,(byte)0);
 	}
 	public final static DisplayEvent makeGainCardDeck(byte playerID, byte cardType)
 	{
-		return new DisplayEvent(playerID,(byte)11,0,cardType);
+		return new DisplayEvent(playerID,GainCard_Deck,0,cardType);
 	}
 	public final static DisplayEvent makeGainCardHand(byte playerID, byte cardType)
 	{
-		return new DisplayEvent(playerID,(byte)9,0,cardType);
+		return new DisplayEvent(playerID,GainCard_Hand,0,cardType);
 	}
 	/**
 	 * Unlike the deck and hand variants, this event carries a count of 1.
 	 */
 	public final static DisplayEvent makeGainCard(byte playerID, byte cardType)
 	{
-		return new DisplayEvent(playerID,(byte)10,1,cardType);
+		return new DisplayEvent(playerID,GainCard,1,cardType);
 	}
 	public final static DisplayEvent makeDiscardCard(byte playerID, byte cardType)
 	{
-		return new DisplayEvent(playerID,(byte)15,1,cardType);
+		return new DisplayEvent(playerID,DiscardCard,1,cardType);
 	}
 	/**
 	 * Wound events put 2 in the card slot rather than a card passed in.
 	 */
 	public final static DisplayEvent makeGainWound(byte playerID, int count)
 	{
-		return new DisplayEvent(playerID,(byte)13,count,(byte)2);
+		return new DisplayEvent(playerID,GainWound,count,(byte)2);
 	}
 	public final static DisplayEvent makePassCard(byte playerID, byte cardType)
 	{
-		return new DisplayEvent(playerID,(byte)4,0,cardType);
+		return new DisplayEvent(playerID,PassCard,0,cardType);
 	}
 	public final static DisplayEvent makePoolDepleted(byte playerID, byte cardType)
 	{
-		return new DisplayEvent(playerID,(byte)14,0,cardType);
+		return new DisplayEvent(playerID,PoolDepleted,0,cardType);
 	}
 	public final static DisplayEvent makeEndOfTurn(byte playerID)
 	{
-		return new DisplayEvent(playerID,(byte)16,0,(byte)0);		
+		return new DisplayEvent(playerID,EndOfTurn,0,(byte)0);		
 	}
 	public final static DisplayEvent makeExplainer(byte playerID,byte cardType)
 	{
-		return new DisplayEvent(playerID,(byte)17,0,cardType);
+		return new DisplayEvent(playerID,Explainer,0,cardType);
 	}
 	public final static DisplayEvent makeDisconnect(byte playerID)
 	{
-		return new DisplayEvent(playerID,(byte)18,0,(byte)0);
+		return new DisplayEvent(playerID,Disconnect,0,(byte)0);
 	}
 	public final static DisplayEvent makeReconnect(byte playerID)
 	{
-		return new DisplayEvent(playerID,(byte)19,0,(byte)0);
+		return new DisplayEvent(playerID,Reconnect,0,(byte)0);
 	}
 	/**
 	 * The card slot holds the reward ID here.
 	 */
 	public static final DisplayEvent makeAchievementEarned(byte playerID, byte rewardID)
 	{
-		return new DisplayEvent(playerID,(byte)20,0,rewardID);
+		return new DisplayEvent(playerID,AchievementEarned,0,rewardID);
 	}
 	public static final DisplayEvent makeForcedAction(byte playerID)
 	{
-		return new DisplayEvent(playerID,(byte)21,0,(byte)0);
+		return new DisplayEvent(playerID,ForcedAction,0,(byte)0);
 	}
 }
