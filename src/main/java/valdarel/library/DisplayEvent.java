@@ -90,23 +90,23 @@ public class DisplayEvent
 	}
 	public final static DisplayEvent makeShuffle(byte playerID)
 	{
-		return new DisplayEvent(playerID,Shuffle,0,(byte)0);
+		return new DisplayEvent(playerID,Shuffle,0,Card.NONE);
 	}
 	public final static DisplayEvent makeGainAction(byte playerID,int count)
 	{
-		return new DisplayEvent(playerID,GainAction,count,(byte)0);
+		return new DisplayEvent(playerID,GainAction,count,Card.NONE);
 	}
 	public final static DisplayEvent makeGainBuy(byte playerID, int count)
 	{
-		return new DisplayEvent(playerID,GainBuy,count,(byte)0);
+		return new DisplayEvent(playerID,GainBuy,count,Card.NONE);
 	}
 	public final static DisplayEvent makeGainCopper(byte playerID,int count)
 	{
-		return new DisplayEvent(playerID,GainCopper,count,(byte)0);
+		return new DisplayEvent(playerID,GainCopper,count,Card.NONE);
 	}
 	public final static DisplayEvent makeDrawCard(byte playerID, int count)
 	{
-		return new DisplayEvent(playerID,DrawCard,count,(byte)0);
+		return new DisplayEvent(playerID,DrawCard,count,Card.NONE);
 	}
 	public final static DisplayEvent makeDestroyCard(byte playerID, byte cardType)
 	{
@@ -114,7 +114,7 @@ public class DisplayEvent
 	}
 	public final static DisplayEvent makeCureWound(byte playerID,int count)
 	{
-		return new DisplayEvent(playerID,CureWound,count,(byte)0);
+		return new DisplayEvent(playerID,CureWound,count,Card.NONE);
 	}
 	public final static DisplayEvent makeGainCardDeck(byte playerID, byte cardType)
 	{
@@ -140,7 +140,7 @@ public class DisplayEvent
 	 */
 	public final static DisplayEvent makeGainWound(byte playerID, int count)
 	{
-		return new DisplayEvent(playerID,GainWound,count,(byte)2);
+		return new DisplayEvent(playerID,GainWound,count,Card.WOUND);
 	}
 	public final static DisplayEvent makePassCard(byte playerID, byte cardType)
 	{
@@ -152,7 +152,7 @@ public class DisplayEvent
 	}
 	public final static DisplayEvent makeEndOfTurn(byte playerID)
 	{
-		return new DisplayEvent(playerID,EndOfTurn,0,(byte)0);		
+		return new DisplayEvent(playerID,EndOfTurn,0,Card.NONE);		
 	}
 	public final static DisplayEvent makeExplainer(byte playerID,byte cardType)
 	{
@@ -160,11 +160,11 @@ public class DisplayEvent
 	}
 	public final static DisplayEvent makeDisconnect(byte playerID)
 	{
-		return new DisplayEvent(playerID,Disconnect,0,(byte)0);
+		return new DisplayEvent(playerID,Disconnect,0,Card.NONE);
 	}
 	public final static DisplayEvent makeReconnect(byte playerID)
 	{
-		return new DisplayEvent(playerID,Reconnect,0,(byte)0);
+		return new DisplayEvent(playerID,Reconnect,0,Card.NONE);
 	}
 	/**
 	 * The card slot holds the reward ID here.
@@ -175,6 +175,6 @@ public class DisplayEvent
 	}
 	public static final DisplayEvent makeForcedAction(byte playerID)
 	{
-		return new DisplayEvent(playerID,ForcedAction,0,(byte)0);
+		return new DisplayEvent(playerID,ForcedAction,0,Card.NONE);
 	}
 }
