@@ -77,7 +77,7 @@ public class Player {
 		Team = (byte) team;
 		AI = ai;
 
-		for (int i = 0; i < deck.length; i++) if (deck[i] != 0) Deck.add(deck[i]);
+		for (int i = 0; i < deck.length; i++) if (deck[i] != Card.NONE) Deck.add(deck[i]);
 		Collections.shuffle(Deck);
 
 		fillHand();
@@ -108,8 +108,8 @@ public class Player {
 		for (int i = 0; i < Hand.size(); i++) {
 			byte card = Hand.get(i);
 			// 0 and 1 mark hand slots that no longer hold a card
-			if (card == 0
-					|| card == 1) continue;
+			if (card == Card.NONE
+					|| card == Card.DESTROYED) continue;
 			if (hasCoin || Card.isCoinCard(card)) hasCoin = true;
 			if (hasAction || Card.isActionCard(card)) hasAction = true;
 			handCount++;
@@ -124,7 +124,7 @@ public class Player {
 	public final byte getCardInHand(int slot) {
 		// An out-of-range slot, including -1 from indexOf, reads as 0. Every try method treats
 		// that as no card.
-		return slot < 0 || slot >= Hand.size() ? (byte) 0 : Hand.get(slot);
+		return slot < 0 || slot >= Hand.size() ? Card.NONE : Hand.get(slot);
 	}
 	public final void addBuys(DisplayEvent event, int value) {
 		if (value > 0) {
@@ -154,7 +154,7 @@ public class Player {
 		int actualCards = 0;
 		while (cards > 0) {
 			cards--;
-			if (drawCard() == 0) break;
+			if (drawCard() == Card.NONE) break;
 			actualCards++;
 		}
 
@@ -165,11 +165,11 @@ public class Player {
 	 */
 	public final void doCure(DisplayEvent event) {
 		// wounds (2) in hand are replaced by removed slots (1)
-		int index = Hand.indexOf((byte) 2);
+		int index = Hand.indexOf(Card.WOUND);
 		int count = 0;
 		while(index != -1) {
-			Hand.set(index, (byte) 1);
-			index = Hand.indexOf((byte) 2);
+			Hand.set(index, Card.DESTROYED);
+			index = Hand.indexOf(Card.WOUND);
 			count++;  
 		}
 		if (count > 0) {
@@ -195,40 +195,40 @@ public class Player {
 		}
 	}
 	public final void addToTopDeck(DisplayEvent event, byte card) {		
-		if (card == 0
-				|| card == 1) return;
+		if (card == Card.NONE
+				|| card == Card.DESTROYED) return;
 		Deck.add(0, card);
 		event.SubEvents.add(DisplayEvent.makeGainCardDeck(ID, card));
 
 		switch (card){
-		case 2: WoundsTaken++; break;
+		case Card.WOUND: WoundsTaken++; break;
 		}
 	}
 	public final void addToHand(DisplayEvent event, byte card) {		
-		if (card == 0
-				|| card == 1) return;
+		if (card == Card.NONE
+				|| card == Card.DESTROYED) return;
 		Hand.add(card);
 		event.SubEvents.add(DisplayEvent.makeGainCardHand(ID, card));
 
 		switch (card){
-		case 2: WoundsTaken++; break;
+		case Card.WOUND: WoundsTaken++; break;
 		}
 	}
 	public final void addWound(DisplayEvent event, int count) {
 		if (count == 0) return;
 		for (int i = 0; i < count; i++) {
-			Discard.add((byte) 2);
+			Discard.add(Card.WOUND);
 		}
 		event.SubEvents.add(DisplayEvent.makeGainWound(ID, count));
 		WoundsTaken += count;
 	}
 	public final void addToDiscard(DisplayEvent event, byte card) {		
-		if (card == 0
-				|| card == 1) return;
+		if (card == Card.NONE
+				|| card == Card.DESTROYED) return;
 		Discard.add(card);
 		event.SubEvents.add(DisplayEvent.makeGainCard(ID, card));
 		switch (card){
-		case 2: WoundsTaken++; break;
+		case Card.WOUND: WoundsTaken++; break;
 		}
 	}
 	/**
@@ -239,10 +239,10 @@ public class Player {
 		byte card = getCardInHand(slot);
 		DisplayEvent evnt = null;
 
-		if (card == 0
-				|| card == 1) return evnt;
+		if (card == Card.NONE
+				|| card == Card.DESTROYED) return evnt;
 		Discard.add(card);
-		Hand.set(slot, (byte) 0);
+		Hand.set(slot, Card.NONE);
 		if (RequireDiscard > 0) RequireDiscard--;
 
 		evnt = DisplayEvent.makeDiscardCard(ID, card);
@@ -256,10 +256,10 @@ public class Player {
 	public final DisplayEvent tryPassCard(DisplayEvent event, int slot) {		
 		byte card = getCardInHand(slot);
 		DisplayEvent evnt = null;
-		if (card == 0
-				|| card == 1) return evnt;
+		if (card == Card.NONE
+				|| card == Card.DESTROYED) return evnt;
 
-		Hand.set(slot, (byte) 0);
+		Hand.set(slot, Card.NONE);
 
 		// The card goes to the discard of the next ID, wrapping to 0 after the last player.
 		int leftPlayer = ID + 1 >= _battle.Players.length ? 0 : ID + 1;
@@ -281,7 +281,7 @@ public class Player {
 		DisplayEvent evnt = null;
 		if (!Card.isActionCard(card)) return evnt;
 
-		Hand.set(slot, (byte) 1);
+		Hand.set(slot, Card.DESTROYED);
 		RequireDestroyAction = false;
 
 		evnt = DisplayEvent.makeDestroyCard(ID, card);
@@ -297,7 +297,7 @@ public class Player {
 		DisplayEvent evnt = null;
 		if (!Card.isCoinCard(card)) return evnt;
 
-		Hand.set(slot, (byte) 1);
+		Hand.set(slot, Card.DESTROYED);
 		RequireDestroyCoin = false;
 
 		evnt = DisplayEvent.makeDestroyCard(ID, card);
@@ -320,7 +320,7 @@ public class Player {
 		byte card = getCardInHand(slot);
 		if (Card.isActionCard(card)) {				
 			Actions--;
-			Hand.set(slot, (byte) 0);
+			Hand.set(slot, Card.NONE);
 			LastGameAction = System.currentTimeMillis();
 			evnt = Card.play(_battle, this, card);
 		}
@@ -355,7 +355,7 @@ public class Player {
 				evnt.SubEvents.add(DisplayEvent.makePoolDepleted(ID, cardBought));
 
 			switch (cardBought) {
-			case 5: CitiesPurchased++; break;
+			case Card.THE_CITY: CitiesPurchased++; break;
 			}
 
 			LastGameAction = System.currentTimeMillis();
@@ -434,8 +434,8 @@ public class Player {
 	public final boolean isHandEmpty() {
 		for (int i = 0; i < Hand.size(); i++) {
 			switch (Hand.get(i)) {
-			case 0:
-			case 1:
+			case Card.NONE:
+			case Card.DESTROYED:
 				continue;
 			default:
 				return false;
@@ -447,8 +447,8 @@ public class Player {
 		int handSize = 0;
 		for (int i = 0; i < Hand.size(); i++) {
 			switch (Hand.get(i)) {
-			case 0:
-			case 1:
+			case Card.NONE:
+			case Card.DESTROYED:
 				continue;
 			default:
 				handSize++;
@@ -477,13 +477,13 @@ public class Player {
 		return score;
 	}
 	public final int getWoundCountInHand() {
-		return countCard(Hand,(byte) 2);
+		return countCard(Hand,Card.WOUND);
 	}
 	public final int getTotalWoundCount() {
-		return countCard(Deck,(byte) 2)
-				+ countCard(Hand,(byte) 2)
-				+ countCard(Play,(byte) 2)
-				+ countCard(Discard,(byte) 2);	    
+		return countCard(Deck,Card.WOUND)
+				+ countCard(Hand,Card.WOUND)
+				+ countCard(Play,Card.WOUND)
+				+ countCard(Discard,Card.WOUND);	    
 	}	
 	public final int getTotalDeckSize() {
 		// Only the hand skips 0 and 1 markers; the other zones are counted in full.
@@ -537,15 +537,15 @@ public class Player {
 
 		for (int i = 0; i < Hand.size(); i++) {
 			byte card = Hand.get(i);
-			if (card == 0
-					|| card == 1) continue;
+			if (card == Card.NONE
+					|| card == Card.DESTROYED) continue;
 			Discard.add(card);
 		}
 
 		for (int i = 0; i < Play.size(); i++) {
 			byte card = Play.get(i);
-			if (card == 0
-					|| card == 1) continue;
+			if (card == Card.NONE
+					|| card == Card.DESTROYED) continue;
 			Discard.add(card);						
 		}
 		Play.clear();
@@ -561,7 +561,7 @@ public class Player {
 		if (Deck.size() <= 0)
 			shuffleDiscard();
 
-		byte topCard = 0;
+		byte topCard = Card.NONE;
 		if (Deck.size() > 0) {				
 			topCard = Deck.remove(0);
 			Hand.add(topCard);
@@ -572,7 +572,7 @@ public class Player {
 		Hand.clear();
 		// Ends with fewer than five cards if everything runs out.
 		while (Hand.size() < 5) {
-			if (drawCard() == 0) break;
+			if (drawCard() == Card.NONE) break;
 		}
 	}
 	private final void shuffleDiscard() {
