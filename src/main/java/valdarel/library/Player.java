@@ -499,10 +499,10 @@ public class Player {
 		return Math.round((wounds / total) * 100);	        
 	}
 	private final static int countCard(ArrayList<Byte> cards, byte card) {
-		int wounds = 0;
+		int count = 0;
 		for (int i = 0; i < cards.size(); i++)
-			if (cards.get(i) == card) wounds++;
-		return wounds;				
+			if (cards.get(i) == card) count++;
+		return count;				
 	}
 	public final boolean hasActionCardInHand() {
 		for (int i = 0; i < Hand.size(); i++)
@@ -607,15 +607,15 @@ public class Player {
 			Play.clear();
 			Discard.clear();
 
-			byte _tempDeck = input.get();
-			byte _tempHand = input.get();
-			byte _tempPlay = input.get();
-			byte _tempDiscard = input.get();
+			byte deckCount = input.get();
+			byte handCount = input.get();
+			byte playCount = input.get();
+			byte discardCount = input.get();
 
-			for (int i = 0; i < _tempDeck; i++) Deck.add(input.get());
-			for (int i = 0; i < _tempHand; i++) Hand.add(input.get());
-			for (int i = 0; i < _tempPlay; i++) Play.add(input.get());
-			for (int i = 0; i < _tempDiscard; i++) Discard.add(input.get());
+			for (int i = 0; i < deckCount; i++) Deck.add(input.get());
+			for (int i = 0; i < handCount; i++) Hand.add(input.get());
+			for (int i = 0; i < playCount; i++) Play.add(input.get());
+			for (int i = 0; i < discardCount; i++) Discard.add(input.get());
 
 			RequireDiscard = input.get();
 			RequirePass = input.get() == 1;
