@@ -33,7 +33,7 @@ public class Game
 				Player player=players.get(i);
 				Players[i]=player;
 				
-				if(player.AI==-1)
+				if(player.AI==Ai.PLAYER)
 					RealPlayerCount++; 				
 			}
 			// Solo means at most one human; a game with no humans is also solo.
@@ -48,12 +48,12 @@ public class Game
 			PoolCount=new byte[Pool.length];
 
 			//six fixed cards come first, the action cards follow
-			Pool[0]=6;
-			Pool[1]=7;
-			Pool[2]=8;
-			Pool[3]=3;
-			Pool[4]=4;
-			Pool[5]=5;
+			Pool[0]=Card.COPPER;
+			Pool[1]=Card.SILVER;
+			Pool[2]=Card.GOLD;
+			Pool[3]=Card.THE_OUTPOST;
+			Pool[4]=Card.THE_CASTLE;
+			Pool[5]=Card.THE_CITY;
 			
 			PoolCount[0] = (byte)(Players.length + 12);
 			PoolCount[1] = (byte)(Players.length + 12);
