@@ -345,8 +345,8 @@ public class Game
 				this.PoolCount = new byte[this.Pool.length];
 				for(int i = 0; i < this.Pool.length; i++)
 				{
-					this.Pool[i] = (byte)buffer.get();
-					this.PoolCount[i] = (byte)buffer.get();
+					this.Pool[i] = buffer.get();
+					this.PoolCount[i] = buffer.get();
 				}
 				
 				this.Round = buffer.getShort();
