@@ -32,15 +32,15 @@ public final class Ai
 	 */
 	private static final byte[][] Strategy = new byte[9][];
 	static { //Initialize the Computer's cards prioritization lists.
-		Strategy[WOUND] = new byte[] {44, 45, 34, 28, 23, 39, 20, 15, 11, 30, 27, 17, 12, 9};
-		Strategy[DISRUPT] = new byte[] {44, 45, 34, 32, 21, 23, 28, 22, 31, 39, 20, 15, 11, 36, 14, 9};
-		Strategy[BUILD] = new byte[] {44, 45, 30, 37, 13, 25, 35, 12, 16, 17, 27, 9};
-		Strategy[GREED] = new byte[] {44, 45, 26, 35, 24, 33, 12, 30, 27, 31, 21, 17, 9};
-		Strategy[CURE] = new byte[] {29, 18, 40, 27, 15, 42, 10};
-		Strategy[VICTORY_ANY] = new byte[] {5, 19, 4, 31, 29, 34, 18, 33, 3};
-		Strategy[VICTORY_BEST] = new byte[] {5, 19, 4};
-		Strategy[COIN_ANY] = new byte[] {8, 7, 6};
-		Strategy[COIN_BEST] = new byte[] {8, 7};
+		Strategy[WOUND] = new byte[] {Card.THE_SUN, Card.THE_MOON, Card.THE_LEVIATHAN, Card.THE_DRAGON, Card.THE_WEASEL, Card.FIRE, Card.THE_DEMON, Card.THE_EATEN_MAN, Card.THE_OGRE, Card.THE_STALLION, Card.THE_COMPANION, Card.THE_WAGON, Card.THE_VOYAGE, Card.THE_CROSSROADS};
+		Strategy[DISRUPT] = new byte[] {Card.THE_SUN, Card.THE_MOON, Card.THE_LEVIATHAN, Card.THE_LONER, Card.THE_THIEF, Card.THE_WEASEL, Card.THE_DRAGON, Card.THE_COWARD, Card.THE_GHOST, Card.FIRE, Card.THE_DEMON, Card.THE_EATEN_MAN, Card.THE_OGRE, Card.THE_SWORD, Card.THE_TAVERN, Card.THE_CROSSROADS};
+		Strategy[BUILD] = new byte[] {Card.THE_SUN, Card.THE_MOON, Card.THE_STALLION, Card.THE_RING, Card.THE_BLACKSMITH, Card.THE_BRIDGE, Card.THE_HELMET, Card.THE_VOYAGE, Card.THE_TREASURE, Card.THE_WAGON, Card.THE_COMPANION, Card.THE_CROSSROADS};
+		Strategy[GREED] = new byte[] {Card.THE_SUN, Card.THE_MOON, Card.THE_ARENA, Card.THE_HELMET, Card.THE_HANGED_MAN, Card.THE_HERO, Card.THE_VOYAGE, Card.THE_STALLION, Card.THE_COMPANION, Card.THE_GHOST, Card.THE_THIEF, Card.THE_WAGON, Card.THE_CROSSROADS};
+		Strategy[CURE] = new byte[] {Card.THE_BEATING_HEART, Card.THE_SAVIOR, Card.WATER, Card.THE_COMPANION, Card.THE_EATEN_MAN, Card.THE_ELF, Card.THE_FEAST};
+		Strategy[VICTORY_ANY] = new byte[] {Card.THE_CITY, Card.THE_LONG_ROAD, Card.THE_CASTLE, Card.THE_GHOST, Card.THE_BEATING_HEART, Card.THE_LEVIATHAN, Card.THE_SAVIOR, Card.THE_HERO, Card.THE_OUTPOST};
+		Strategy[VICTORY_BEST] = new byte[] {Card.THE_CITY, Card.THE_LONG_ROAD, Card.THE_CASTLE};
+		Strategy[COIN_ANY] = new byte[] {Card.GOLD, Card.SILVER, Card.COPPER};
+		Strategy[COIN_BEST] = new byte[] {Card.GOLD, Card.SILVER};
 	}
 	
 	/**
@@ -49,21 +49,21 @@ public final class Ai
 	 */
 	public static final byte getBestPlay(ArrayList<Byte> cards, final byte ai)
 	{
-		boolean hasWound = cards.contains((byte) 2);
+		boolean hasWound = cards.contains(Card.WOUND);
 		
 		byte ret = getBestGivesActionCard(cards);
-		if (ret == 0 && hasWound)
+		if (ret == Card.NONE && hasWound)
 			ret = getBestStrategyCard(cards, CURE, Integer.MAX_VALUE);
-		if (ret == 0)
+		if (ret == Card.NONE)
 			ret = getBestStrategyCard(cards, ai, Integer.MAX_VALUE);
-		if (ret == 0)
+		if (ret == Card.NONE)
 			ret = getBestActionCard(cards, Integer.MAX_VALUE);
 		return ret;
 	}
 	
 	public static final byte getBestBuy(Game battle, Player player, final byte aiOverride)
 	{
-		byte ret = 0;
+		byte ret = Card.NONE;
 		boolean EarlyGame = battle.Round <= 2 ? true : false;
 		int DepletedCount = battle.getDepletedCount();
 		boolean LateGame = DepletedCount >= 1 ? true : false;
@@ -76,10 +76,10 @@ public final class Ai
 		// returns 0.
 		if (totalCopper <= 1)
 		{
-			if (EarlyGame && battle.hasCardInPool((byte) 6))
-				ret = 6;
-		} else if (totalCopper >= Card.getCost((byte) 5) && battle.hasCardInPool((byte) 5)) { //If we can afford the best victory card and one is in the pool
-			ret = 5;
+			if (EarlyGame && battle.hasCardInPool(Card.COPPER))
+				ret = Card.COPPER;
+		} else if (totalCopper >= Card.getCost(Card.THE_CITY) && battle.hasCardInPool(Card.THE_CITY)) { //If we can afford the best victory card and one is in the pool
+			ret = Card.THE_CITY;
 		} else {
 			ArrayList<Byte> pool = new ArrayList<Byte>();
 			// Only piles that still hold cards are candidates.
@@ -90,14 +90,14 @@ public final class Ai
 				ret = getBestStrategyCard(pool, Ai.COIN_BEST, totalCopper); //Try to get the best coin card possible
 			else if (VeryLateGame || (LateGame && step != 0)) //Try to get our victory cards late game.
 				ret = getBestStrategyCard(pool, Ai.VICTORY_BEST, totalCopper); //Try to get the best Victory card possible.
-			if (ret == 0)
+			if (ret == Card.NONE)
 				if (step == 1 && player.getTotalWoundPercent() >= 20) //Forget our strategy, lets try to clean house periodically
 					ret = getBestStrategyCard(pool, Ai.CURE, totalCopper);
 				else
 					ret = getBestStrategyCard(pool, aiOverride, totalCopper);
-			if (ret == 0)
+			if (ret == Card.NONE)
 				ret = getBestActionCard(pool, totalCopper);
-			if (ret == 0)
+			if (ret == Card.NONE)
 				ret = getBestStrategyCard(pool, LateGame ? Ai.VICTORY_ANY : Ai.COIN_ANY, totalCopper);
 		}
 		
@@ -107,17 +107,17 @@ public final class Ai
 	public static final byte getBestPassCard(ArrayList<Byte> cards)
 	{
 		//Pass card 45 if we have it
-		if (cards.contains((byte) 45))
-			return 45;
+		if (cards.contains(Card.THE_MOON))
+			return Card.THE_MOON;
 		//Pass Wound if we can
 		if (hasWound(cards))
-			return 2;
+			return Card.WOUND;
 		//Pass our cheapest card otherwise, never card 1
 		int BestCost = Integer.MAX_VALUE;
-		byte Best = 0;
+		byte Best = Card.NONE;
 		// The strict < keeps the first of equally cheap cards. Returns 0 for an empty hand or one
 		// holding only 0 and 1.
-		for (byte card : cards) { if (card != 0 && card != 1 && Card.getCost(card) < BestCost) { BestCost = Card.getCost(card); Best = card; }};
+		for (byte card : cards) { if (card != Card.NONE && card != Card.DESTROYED && Card.getCost(card) < BestCost) { BestCost = Card.getCost(card); Best = card; }};
 		return Best;
 	}
 	
@@ -130,18 +130,18 @@ public final class Ai
 		boolean wound = hasWound(cards);
 		// A Wound is discarded only when no card in hand cures it.
 		if (wound && !hasWoundResponse(cards))
-			return 2;
+			return Card.WOUND;
 		
 		//Discard our cheapest card, never card 1
 		int BestCost = Integer.MAX_VALUE;
-		byte Best = 0;
+		byte Best = Card.NONE;
 		for (byte card : cards)
 		{
-			if (card == 0 || card == 1)
+			if (card == Card.NONE || card == Card.DESTROYED)
 				continue;
 			switch (card)
 			{
-			case 15:
+			case Card.THE_EATEN_MAN:
 				if (wound || strategy == Ai.WOUND || strategy == Ai.DISRUPT) //Keep card 15 while wounded or when doing disrupt or wound
 					continue;
 				break;
@@ -156,24 +156,24 @@ public final class Ai
 		}
 		// Best stays 0 when every card was skipped, so fall back to the first card that is neither
 		// 0 nor 1.
-		if (Best != 0)
+		if (Best != Card.NONE)
 			return Best;
 		
 		for (byte card : cards)
-			if (card != 0 && card != 1)
+			if (card != Card.NONE && card != Card.DESTROYED)
 				return card;
 		
-		return 0;
+		return Card.NONE;
 	}
 	
 	public static final byte getBestDestroyActionCard(ArrayList<Byte> cards)
 	{
-		if (cards.contains((byte) 45))
-			return 45;
+		if (cards.contains(Card.THE_MOON))
+			return Card.THE_MOON;
 		
 		//Destroy our cheapest action card
 		int BestCost = Integer.MAX_VALUE;
-		byte Best = 0;
+		byte Best = Card.NONE;
 		for (byte card : cards)
 			if (Card.isActionCard(card) && Card.getCost(card) < BestCost)
 			{
@@ -186,13 +186,13 @@ public final class Ai
 	
 	public static final byte getBestDestroyCoinCard(ArrayList<Byte> cards)
 	{
-		if (cards.contains((byte) 6))
-			return 6;
-		if (cards.contains((byte) 7))
-			return 7;
-		if (cards.contains((byte) 8))
-			return 8;
-		return 0;
+		if (cards.contains(Card.COPPER))
+			return Card.COPPER;
+		if (cards.contains(Card.SILVER))
+			return Card.SILVER;
+		if (cards.contains(Card.GOLD))
+			return Card.GOLD;
+		return Card.NONE;
 	}
 	
 	//Helper Functions
@@ -201,11 +201,11 @@ public final class Ai
 		for (byte card : Strategy[strategy])
 			if (Card.getCost(card) <= maxCost && cards.contains(card))
 				return card;
-		return 0;
+		return Card.NONE;
 	}
 	private static final byte getBestActionCard(ArrayList<Byte> cards, final int maxCost)
 	{
-		byte Best = 0;
+		byte Best = Card.NONE;
 		int BestCost = Integer.MIN_VALUE;
 		for (byte card : cards)
 			if (Card.isActionCard(card))
@@ -222,7 +222,7 @@ public final class Ai
 	}
 	private static final byte getBestGivesActionCard(ArrayList<Byte> cards)
 	{
-		byte Best = 0;
+		byte Best = Card.NONE;
 		// The strict > makes the first of equally priced cards win.
 		byte BestCost = Byte.MIN_VALUE;
 		for (byte card : cards)
@@ -236,7 +236,7 @@ public final class Ai
 
 	private static final boolean hasWound(ArrayList<Byte> cards)
 	{
-		for (byte card : cards) if (card == 2) return true;
+		for (byte card : cards) if (card == Card.WOUND) return true;
 		return false;
 	}
 	private static final boolean hasWoundResponse(ArrayList<Byte> cards)
@@ -248,21 +248,21 @@ public final class Ai
 	{
 		switch (card)
 		{
-		case 10:
-		case 12:
-		case 17:
-		case 20:
-		case 22:
-		case 27:
-		case 30:
-		case 35:
-		case 36:
-		case 38:
-		case 39:
-		case 40:
-		case 42:
-		case 43:
-		case 44:
+		case Card.THE_FEAST:
+		case Card.THE_VOYAGE:
+		case Card.THE_WAGON:
+		case Card.THE_DEMON:
+		case Card.THE_COWARD:
+		case Card.THE_COMPANION:
+		case Card.THE_STALLION:
+		case Card.THE_HELMET:
+		case Card.THE_SWORD:
+		case Card.EARTH:
+		case Card.FIRE:
+		case Card.WATER:
+		case Card.THE_ELF:
+		case Card.THE_HUMAN:
+		case Card.THE_SUN:
 			return true;
 		}
 		return false;
