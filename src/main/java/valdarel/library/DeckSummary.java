@@ -29,7 +29,7 @@ public class DeckSummary {
 		byte cardId;
 		int i = 0; // next free slot in DeckList
 		int deckSize = 0;
-		for (cardId = 2 /* Cards are added in ascending order by cardId */; cardId <= 45; cardId++) {
+		for (cardId = Card.WOUND /* Cards are added in ascending order by cardId */; cardId <= Card.MaxCardId; cardId++) {
 			if (cardSummary.containsKey(cardId)) {
 				DeckList[i] = cardId;
 				short count = cardSummary.get(cardId);
@@ -99,7 +99,7 @@ public class DeckSummary {
 		for (int i = 0; i < cards.size(); i++) {
 			byte cardId = cards.get(i);
 			// Cards 0 and 1 are left out of the summary
-			if (cardId != 1 && cardId != 0) {
+			if (cardId != Card.DESTROYED && cardId != Card.NONE) {
 				count = (short)(summary.containsKey(cardId) ? summary.get(cardId) : 0);
 				summary.put(cardId, ++count);
 			}
