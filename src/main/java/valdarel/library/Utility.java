@@ -107,11 +107,11 @@ public final class Utility {
 		// Fill the deck in: coppers (6), outposts (3), then the additional cards
 		int index = 0;
 		while (c > 0) {
-			ar[index++] = 6;
+			ar[index++] = Card.COPPER;
 			c--;
 		}
 		while (o > 0) {
-			ar[index++] = 3;
+			ar[index++] = Card.THE_OUTPOST;
 			o--;
 		}
 		for (int i = 0; i < additional.length; i++)
