@@ -75,23 +75,19 @@ public final class Utility {
 	}
 
 	public static final byte[] buildDeck(int copper, int outpost, byte cardA) {
-		byte[] ar = {cardA};
-		return buildDeck(copper, outpost, ar);
+		return buildDeck(copper, outpost, new byte[] {cardA});
 	}
 
 	public static final byte[] buildDeck(int copper, int outpost, byte cardA, byte cardB) {
-		byte[] ar = {cardA, cardB};
-		return buildDeck(copper, outpost, ar);
+		return buildDeck(copper, outpost, new byte[] {cardA, cardB});
 	}
 
 	public static final byte[] buildDeck(int copper, int outpost, byte cardA, byte cardB, byte cardC) {
-		byte[] ar = {cardA, cardB, cardC};
-		return buildDeck(copper, outpost, ar);
+		return buildDeck(copper, outpost, new byte[] {cardA, cardB, cardC});
 	}
 
 	public static final byte[] buildDeck(int copper, int outpost, byte cardA, byte cardB, byte cardC, byte cardD) {
-		byte[] ar = {cardA, cardB, cardC, cardD};
-		return buildDeck(copper, outpost, ar);
+		return buildDeck(copper, outpost, new byte[] {cardA, cardB, cardC, cardD});
 	}
 
 	/**
