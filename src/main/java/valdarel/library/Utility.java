@@ -48,7 +48,7 @@ public final class Utility {
 		}
 		
 		//Create an array
-		byte[] ar = new byte[cards.size()];
+		byte[] pool = new byte[cards.size()];
 		
 		//Order the cards by cost, cheapest first
 		int index = 0;		
@@ -60,14 +60,14 @@ public final class Utility {
 				byte card = i.next();
 				if(Card.getCost(card) <= cost) {
 					i.remove();
-					ar[index] = card;
+					pool[index] = card;
 					index++;
 				}
 			}
 		}
 		
 		//Return the pool
-		return ar;
+		return pool;
 	}
 
 	public static final byte[] buildDeck(int copper, int outpost) {
@@ -98,22 +98,22 @@ public final class Utility {
 		int c = copper, o = outpost;
 
 		// Prepare the deck
-		byte[] ar = new byte[c + o + additional.length];
+		byte[] deck = new byte[c + o + additional.length];
 
 		// Fill the deck in: coppers (6), outposts (3), then the additional cards
 		int index = 0;
 		while (c > 0) {
-			ar[index++] = Card.COPPER;
+			deck[index++] = Card.COPPER;
 			c--;
 		}
 		while (o > 0) {
-			ar[index++] = Card.THE_OUTPOST;
+			deck[index++] = Card.THE_OUTPOST;
 			o--;
 		}
 		for (int i = 0; i < additional.length; i++)
-			ar[index++] = additional[i];
+			deck[index++] = additional[i];
 
 		// Return the deck
-		return ar;
+		return deck;
 	}
 }
