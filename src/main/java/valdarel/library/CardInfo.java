@@ -26,56 +26,56 @@ public class CardInfo {
 		String text = null;
 		
 		switch (cardId) {
-		case 2:
+		case Card.WOUND:
 			switch (actionLocation) {
 			case 0:
 				text = "-1 Victory Point";
 				break;
 			}
 			break;
-		case 3:
+		case Card.THE_OUTPOST:
 			switch (actionLocation) {
 			case 0:
 				text = "1 Victory Point";
 				break;
 			}
 			break;
-		case 4:
+		case Card.THE_CASTLE:
 			switch (actionLocation) {
 			case 0:
 				text = "3 Victory Points";
 				break;
 			}
 			break;
-		case 5:
+		case Card.THE_CITY:
 			switch (actionLocation) {
 			case 0:
 				text = "6 Victory Points";
 				break;
 			}
 			break;
-		case 7:
+		case Card.SILVER:
 			switch (actionLocation) {
 			case 0:
 				text = "Worth 2 Copper";
 				break;
 			}
 			break;
-		case 8:
+		case Card.GOLD:
 			switch (actionLocation) {
 			case 0:
 				text = "Worth 3 Copper";
 				break;
 			}
 			break;
-		case 9:
+		case Card.THE_CROSSROADS:
 			switch (actionLocation) {
 			case 0:
 				text = "+2 Cards, Discard 2 Cards";
 				break;
 			}
 			break;
-		case 10:
+		case Card.THE_FEAST:
 			switch (actionLocation) {
 			case 0:
 				text = "+1 Action";
@@ -85,7 +85,7 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 11:
+		case Card.THE_OGRE:
 			switch (actionLocation) {
 			case 0:
 				text = "+1 Copper";
@@ -95,21 +95,21 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 12:
+		case Card.THE_VOYAGE:
 			switch (actionLocation) {
 			case 0:
 				text = "+1 Card, +2 Actions";
 				break;
 			}
 			break;
-		case 13:
+		case Card.THE_BLACKSMITH:
 			switch (actionLocation) {
 			case 0:
 				text = "+4 Copper";
 				break;
 			}
 			break;
-		case 14:
+		case Card.THE_TAVERN:
 			switch (actionLocation) {
 			case 0:
 				text = "+2 Cards";
@@ -119,7 +119,7 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 15:
+		case Card.THE_EATEN_MAN:
 			switch (actionLocation) {
 			case 0:
 				text = _cure;
@@ -129,21 +129,21 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 16:
+		case Card.THE_TREASURE:
 			switch (actionLocation) {
 			case 0:
 				text = "+3 Cards";
 				break;
 			}
 			break;
-		case 17:
+		case Card.THE_WAGON:
 			switch (actionLocation) {
 			case 0:
 				text = "+1 Action, +1 Copper, +1 Buy";
 				break;
 			}
 			break;
-		case 18:
+		case Card.THE_SAVIOR:
 			switch (actionLocation) {
 			case 0:
 				text = "+3 Cards";
@@ -153,7 +153,7 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 19:
+		case Card.THE_LONG_ROAD:
 			switch (actionLocation) {
 			case 0:
 				text = "1 Victory Point for every 10 cards in deck";
@@ -163,7 +163,7 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 20:
+		case Card.THE_DEMON:
 			switch (actionLocation) {
 			case 0:
 				text = "+1 Card, +1 Action";
@@ -173,7 +173,7 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 21:
+		case Card.THE_THIEF:
 			switch (actionLocation) {
 			case 0:
 				text = "+3 Copper";
@@ -183,7 +183,7 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 22:
+		case Card.THE_COWARD:
 			switch (actionLocation) {
 			case 0:
 				text = "+2 Actions";
@@ -193,7 +193,7 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 23:
+		case Card.THE_WEASEL:
 			switch (actionLocation) {
 			case 0:
 				text = "Destroy the top card of all enemy decks";
@@ -203,7 +203,7 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 24:
+		case Card.THE_HANGED_MAN:
 			switch (actionLocation) {
 			case 0:
 				text = "Add a Gold Coin card to your hand";
@@ -213,14 +213,14 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 25:
+		case Card.THE_BRIDGE:
 			switch (actionLocation) {
 			case 0:
 				text = "+4 Cards, +1 Buy, Discard 2 Cards";
 				break;
 			}
 			break;
-		case 26:
+		case Card.THE_ARENA:
 			switch (actionLocation) {
 			case 0:
 				text = "+1 Card, +1 Buy";
@@ -230,7 +230,7 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 27:
+		case Card.THE_COMPANION:
 			switch (actionLocation) {
 			case 0:
 				text = "+1 Action, +1 Copper, +1 Buy";
@@ -240,7 +240,7 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 28:
+		case Card.THE_DRAGON:
 			switch (actionLocation) {
 			case 0:
 				text = "You must destroy a Coin card if possible";
@@ -250,7 +250,7 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 29:
+		case Card.THE_BEATING_HEART:
 			switch (actionLocation) {
 			case 0:
 				text = _cure;
@@ -260,14 +260,14 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 30:
+		case Card.THE_STALLION:
 			switch (actionLocation) {
 			case 0:
 				text = "+2 Cards, +1 Action, +1 Copper";
 				break;
 			}
 			break;
-		case 31:
+		case Card.THE_GHOST:
 			switch (actionLocation) {
 			case 0:
 				text = "+5 Cards";
@@ -277,7 +277,7 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 32:
+		case Card.THE_LONER:
 			switch (actionLocation) {
 			case 0:
 				text = "+3 Copper, Destroy The Loner";
@@ -287,7 +287,7 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 33:
+		case Card.THE_HERO:
 			switch (actionLocation) {
 			case 0:
 				text = "+4 Cards";
@@ -297,7 +297,7 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 34:
+		case Card.THE_LEVIATHAN:
 			switch (actionLocation) {
 			case 0:
 				text = "All enemies must destroy an Action card";
@@ -307,14 +307,14 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 35:
+		case Card.THE_HELMET:
 			switch (actionLocation) {
 			case 0:
 				text = "+2 Cards, +1 Action, Discard 1 Card";
 				break;
 			}
 			break;
-		case 36:
+		case Card.THE_SWORD:
 			switch (actionLocation) {
 			case 0:
 				text = "+1 Action, +2 Copper";
@@ -324,21 +324,21 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 37:
+		case Card.THE_RING:
 			switch (actionLocation) {
 			case 0:
 				text = "+3 Copper, +1 Buy";
 				break;
 			}
 			break;
-		case 38:
+		case Card.EARTH:
 			switch (actionLocation) {
 			case 0:
 				text = "+1 Card, +1 Action, +2 Copper";
 				break;
 			}
 			break;
-		case 39:
+		case Card.FIRE:
 			switch (actionLocation) {
 			case 0:
 				text = "+1 Card, +1 Action, Discard 1 Card";
@@ -348,7 +348,7 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 40:
+		case Card.WATER:
 			switch (actionLocation) {
 			case 0:
 				text = "+2 Cards, +1 Action";
@@ -358,7 +358,7 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 41:
+		case Card.THE_ORC:
 			switch (actionLocation) {
 			case 0:
 				text = "+1 Buy";
@@ -368,7 +368,7 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 42:
+		case Card.THE_ELF:
 			switch (actionLocation) {
 			case 0:
 				text = "+1 Card, +1 Action";
@@ -378,14 +378,14 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 43:
+		case Card.THE_HUMAN:
 			switch (actionLocation) {
 			case 0:
 				text = "+2 Actions, +1 Copper";
 				break;
 			}
 			break;
-		case 44:
+		case Card.THE_SUN:
 			switch (actionLocation) {
 			case 0:
 				text = "+10 Cards, +3 Actions, +3 Buys, Destroy The Sun";
@@ -395,7 +395,7 @@ public class CardInfo {
 				break;
 			}
 			break;
-		case 45:
+		case Card.THE_MOON:
 			switch (actionLocation) {
 			case 0:
 				text = "All enemies gain two duplicates of The Moon";
