@@ -17,66 +17,66 @@ public class CardInfo {
 	/**
 	 * Gets one line of a card's description text.
 	 * @param cardId card to describe
-	 * @param actionLocation line index within the description
+	 * @param line line index within the description
 	 * @return the line's text, or null if the card has no such line
 	 */
-	public static final String getText(byte cardId, int actionLocation) {
+	public static final String getText(byte cardId, int line) {
 		// Stays null for any id or index not matched below, including ids 0, 1 and 6 and any index
 		// other than 0 or 1.
 		String text = null;
 		
 		switch (cardId) {
 		case Card.WOUND:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "-1 Victory Point";
 				break;
 			}
 			break;
 		case Card.THE_OUTPOST:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "1 Victory Point";
 				break;
 			}
 			break;
 		case Card.THE_CASTLE:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "3 Victory Points";
 				break;
 			}
 			break;
 		case Card.THE_CITY:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "6 Victory Points";
 				break;
 			}
 			break;
 		case Card.SILVER:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "Worth 2 Copper";
 				break;
 			}
 			break;
 		case Card.GOLD:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "Worth 3 Copper";
 				break;
 			}
 			break;
 		case Card.THE_CROSSROADS:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+2 Cards, Discard 2 Cards";
 				break;
 			}
 			break;
 		case Card.THE_FEAST:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+1 Action";
 				break;
@@ -86,7 +86,7 @@ public class CardInfo {
 			}
 			break;
 		case Card.THE_OGRE:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+1 Copper";
 				break;
@@ -96,21 +96,21 @@ public class CardInfo {
 			}
 			break;
 		case Card.THE_VOYAGE:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+1 Card, +2 Actions";
 				break;
 			}
 			break;
 		case Card.THE_BLACKSMITH:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+4 Copper";
 				break;
 			}
 			break;
 		case Card.THE_TAVERN:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+2 Cards";
 				break;
@@ -120,7 +120,7 @@ public class CardInfo {
 			}
 			break;
 		case Card.THE_EATEN_MAN:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = _cure;
 				break;
@@ -130,21 +130,21 @@ public class CardInfo {
 			}
 			break;
 		case Card.THE_TREASURE:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+3 Cards";
 				break;
 			}
 			break;
 		case Card.THE_WAGON:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+1 Action, +1 Copper, +1 Buy";
 				break;
 			}
 			break;
 		case Card.THE_SAVIOR:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+3 Cards";
 				break;
@@ -154,7 +154,7 @@ public class CardInfo {
 			}
 			break;
 		case Card.THE_LONG_ROAD:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "1 Victory Point for every 10 cards in deck";
 				break;
@@ -164,7 +164,7 @@ public class CardInfo {
 			}
 			break;
 		case Card.THE_DEMON:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+1 Card, +1 Action";
 				break;
@@ -174,7 +174,7 @@ public class CardInfo {
 			}
 			break;
 		case Card.THE_THIEF:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+3 Copper";
 				break;
@@ -184,7 +184,7 @@ public class CardInfo {
 			}
 			break;
 		case Card.THE_COWARD:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+2 Actions";
 				break;
@@ -194,7 +194,7 @@ public class CardInfo {
 			}
 			break;
 		case Card.THE_WEASEL:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "Destroy the top card of all enemy decks";
 				break;
@@ -204,7 +204,7 @@ public class CardInfo {
 			}
 			break;
 		case Card.THE_HANGED_MAN:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "Add a Gold Coin card to your hand";
 				break;
@@ -214,14 +214,14 @@ public class CardInfo {
 			}
 			break;
 		case Card.THE_BRIDGE:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+4 Cards, +1 Buy, Discard 2 Cards";
 				break;
 			}
 			break;
 		case Card.THE_ARENA:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+1 Card, +1 Buy";
 				break;
@@ -231,7 +231,7 @@ public class CardInfo {
 			}
 			break;
 		case Card.THE_COMPANION:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+1 Action, +1 Copper, +1 Buy";
 				break;
@@ -241,7 +241,7 @@ public class CardInfo {
 			}
 			break;
 		case Card.THE_DRAGON:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "You must destroy a Coin card if possible";
 				break;
@@ -251,7 +251,7 @@ public class CardInfo {
 			}
 			break;
 		case Card.THE_BEATING_HEART:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = _cure;
 				break;
@@ -261,14 +261,14 @@ public class CardInfo {
 			}
 			break;
 		case Card.THE_STALLION:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+2 Cards, +1 Action, +1 Copper";
 				break;
 			}
 			break;
 		case Card.THE_GHOST:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+5 Cards";
 				break;
@@ -278,7 +278,7 @@ public class CardInfo {
 			}
 			break;
 		case Card.THE_LONER:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+3 Copper, Destroy The Loner";
 				break;
@@ -288,7 +288,7 @@ public class CardInfo {
 			}
 			break;
 		case Card.THE_HERO:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+4 Cards";
 				break;
@@ -298,7 +298,7 @@ public class CardInfo {
 			}
 			break;
 		case Card.THE_LEVIATHAN:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "All enemies must destroy an Action card";
 				break;
@@ -308,14 +308,14 @@ public class CardInfo {
 			}
 			break;
 		case Card.THE_HELMET:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+2 Cards, +1 Action, Discard 1 Card";
 				break;
 			}
 			break;
 		case Card.THE_SWORD:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+1 Action, +2 Copper";
 				break;
@@ -325,21 +325,21 @@ public class CardInfo {
 			}
 			break;
 		case Card.THE_RING:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+3 Copper, +1 Buy";
 				break;
 			}
 			break;
 		case Card.EARTH:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+1 Card, +1 Action, +2 Copper";
 				break;
 			}
 			break;
 		case Card.FIRE:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+1 Card, +1 Action, Discard 1 Card";
 				break;
@@ -349,7 +349,7 @@ public class CardInfo {
 			}
 			break;
 		case Card.WATER:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+2 Cards, +1 Action";
 				break;
@@ -359,7 +359,7 @@ public class CardInfo {
 			}
 			break;
 		case Card.THE_ORC:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+1 Buy";
 				break;
@@ -369,7 +369,7 @@ public class CardInfo {
 			}
 			break;
 		case Card.THE_ELF:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+1 Card, +1 Action";
 				break;
@@ -379,14 +379,14 @@ public class CardInfo {
 			}
 			break;
 		case Card.THE_HUMAN:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+2 Actions, +1 Copper";
 				break;
 			}
 			break;
 		case Card.THE_SUN:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "+10 Cards, +3 Actions, +3 Buys, Destroy The Sun";
 				break;
@@ -396,7 +396,7 @@ public class CardInfo {
 			}
 			break;
 		case Card.THE_MOON:
-			switch (actionLocation) {
+			switch (line) {
 			case 0:
 				text = "All enemies gain two duplicates of The Moon";
 				break;
