@@ -152,19 +152,19 @@ public class NewAchievementType
       
       // The scan starts at None. getName(None) is "ERROR", so an old id whose name is "ERROR"
       // matches on the first step and comes back as None.
-      byte bytes = None;
+      byte id = None;
       
       // The loop stops before Byte.MAX_VALUE because incrementing a byte at 127 wraps to -128, and
       // the loop would never end. It tests -128..126, which is 255 values, so an id of 127 could
       // never be returned.
-      while(bytes < Byte.MAX_VALUE)
+      while(id < Byte.MAX_VALUE)
       {
-         String checked = getName(bytes);
+         String checked = getName(id);
          
          // The first match wins. If two new ids shared a name, the lower value would be returned.
-         if(checked.equals(name)) return bytes;
+         if(checked.equals(name)) return id;
          
-         bytes++;
+         id++;
       }
       
       // This is reached when the old name matches no case in getName here.
