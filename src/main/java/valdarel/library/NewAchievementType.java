@@ -159,10 +159,8 @@ public class NewAchievementType
       // never be returned.
       while(id < Byte.MAX_VALUE)
       {
-         String checked = getName(id);
-         
          // The first match wins. If two new ids shared a name, the lower value would be returned.
-         if(checked.equals(name)) return id;
+         if(getName(id).equals(name)) return id;
          
          id++;
       }
