@@ -22,6 +22,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import valdarel.library.Ai;
+import valdarel.library.Card;
 import valdarel.library.Game;
 import valdarel.library.Player;
 
@@ -87,7 +89,7 @@ public class ConquestTest {
 			if (!next.waitingOnResponse() && next.Buys <= 0 && next.Actions <= 0)
 				battle.tryEndTurn(next);
 			else
-				next.updateAi(next.AI == -1 ? 0 : next.AI);
+				next.updateAi(next.AI == Ai.PLAYER ? Ai.WOUND : next.AI);
 		}
 		Screens.until("the result", game::isFinishing); // the window's own loop sees the end
 		GameResultWindow result = Screens.follow(game, GameResultWindow.class);
@@ -147,7 +149,7 @@ public class ConquestTest {
 			GameResultWindow result = playToTheEnd(preGame);
 			boolean won = "Victory!".equals(Screens.text(result, R.id.continuebutton));
 			assertEquals(won, ConquestGame.DefeatedStages[14]);
-			assertArrayEquals(won ? new byte[] {38, 0, 0, 0, 0, 0} : new byte[6], ConquestGame.EarnedCards);
+			assertArrayEquals(won ? new byte[] {Card.EARTH, 0, 0, 0, 0, 0} : new byte[6], ConquestGame.EarnedCards);
 			Screens.click(result, R.id.continuebutton);
 			map = Screens.follow(result, ConquestMapWindow.class);
 			assertEquals(null, shadowOf(result).getNextStartedActivity()); // the City of the Sun has no ending story

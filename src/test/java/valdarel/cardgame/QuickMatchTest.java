@@ -64,7 +64,7 @@ public class QuickMatchTest {
 		Game battle = QuickGame.Battle;
 		assertEquals(3, battle.Players.length);
 		List<Byte> mine = deck(pre, R.id.player_zero_gallery);
-		assertTrue(mine.toString(), mine.contains((byte) 43) && mine.contains((byte) 35) && mine.contains((byte) 39));
+		assertTrue(mine.toString(), mine.contains(Card.THE_HUMAN) && mine.contains(Card.THE_HELMET) && mine.contains(Card.FIRE));
 		assertEquals("Your Deck - 13 Cards", Screens.text(pre, R.id.player_zero_name));
 		for (int p = 1; p < 3; p++)
 			assertEquals(battle.Players[p].Name + "'s Deck - 13 Cards", Screens.text(pre, NAMES[p]));
