@@ -17,15 +17,14 @@ public class Game
 
 
 	/**
-	 * Resets first, with the human count, so the old pool and players do not carry over. An
-	 * exception is printed and can leave the game only partly set up.
+	 * Resets first so the old pool and players do not carry over. An exception is printed and can
+	 * leave the game only partly set up.
 	 */
 	public void init(ArrayList<Player> players, byte[] cardPool)
 	{
 		try
 		{
 			reset();
-			RealPlayerCount = 0;
 
 			Players=new Player[players.size()];
 			for(byte i=0;i<Players.length;i++)
@@ -310,6 +309,7 @@ public class Game
 			this.Round = 0;
 			this.ActivePlayerID = 0;
 			this.Players = new Player[0];
+			this.RealPlayerCount = 0;
 			this.Pool = new byte[0];
 			this.PoolCount = new byte[0];
 		}
